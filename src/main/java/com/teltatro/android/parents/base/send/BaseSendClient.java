@@ -1,0 +1,7 @@
+package com.teltatro.android.parents.base.send;
+
+/**
+ * Client sends carry user info exactly like BaseSendYesUserExtend.
+ */
+public abstract class BaseSendClient extends BaseSendYesUserExtend {
+}

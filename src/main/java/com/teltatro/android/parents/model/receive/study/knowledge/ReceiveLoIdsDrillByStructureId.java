@@ -1,0 +1,10 @@
+package com.teltatro.android.parents.model.receive.study.knowledge;
+
+import com.teltatro.android.parents.base.receive.BaseReceiveIds;
+
+/**
+ * Id list only, inherited from BaseReceiveIds.
+ */
+@SuppressWarnings("serial")
+public class ReceiveLoIdsDrillByStructureId extends BaseReceiveIds {
+}

@@ -1,0 +1,3 @@
+package com.teltatro.android.parents.widget.pcxviewpager;
+
+public class HeadViewPager {}
