@@ -1074,7 +1074,7 @@ public class AssignmentBll extends BaseBll{
 	public void bindRecommendOpBtns(BaseStudyActivity activity,
 			ArrayList<RecommendOp> recommendOps,
 			PullToRefreshListView pullToRefreshListView) {
-		PcxPager<DoubleRecommendOp> pcxPagerRecommend = new PcxPager<>(
+		PcxPager<RecommendOpAdapter, DoubleRecommendOp> pcxPagerRecommend = new PcxPager<>(
 				activity,
 				new RecommendOpAdapter(activity,
 						recommendOpToDouble(recommendOps)),

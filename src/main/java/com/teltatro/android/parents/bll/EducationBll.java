@@ -99,7 +99,7 @@ public class EducationBll extends BaseBll {
 
             @Override
             public void onShow(View insertView) {
-                PcxPager<EducationItem> educationDialogPager = new PcxPager<EducationItem>(activity, selectingEducationAdapter,
+                PcxPager<SelectingEducationAdapter, EducationItem> educationDialogPager = new PcxPager<SelectingEducationAdapter, EducationItem>(activity, selectingEducationAdapter,
                         (PullToRefreshListView) insertView.findViewById(R.id.pullrefresh));
                 // Row taps go through OnSingleItemClickListener, and CheckImage.clickToChecked
                 // updates the adapter's checked state that onOk reads.

@@ -746,7 +746,7 @@ public class QuestionWrapperBll {
 			boolean isShowRightAndWrong, AnswerCartItemHandler answerCartItemHandler) {
 		AnswerCartListViewAdapter<AssignmentOfQuestionTypeAndQuestionAndAnswer> adapter = new AnswerCartListViewAdapter<AssignmentOfQuestionTypeAndQuestionAndAnswer>(
 				activity, assignmentOfQuestionTypeAndQuestionAndAnswers, isShowRightAndWrong,answerCartItemHandler);
-		PcxPager<AssignmentOfQuestionTypeAndQuestionAndAnswer> pcxPager = new PcxPager<AssignmentOfQuestionTypeAndQuestionAndAnswer>(
+		PcxPager<AnswerCartListViewAdapter, AssignmentOfQuestionTypeAndQuestionAndAnswer> pcxPager = new PcxPager<AnswerCartListViewAdapter, AssignmentOfQuestionTypeAndQuestionAndAnswer>(
 				activity, adapter, pullToRefreshListView);
 		pcxPager.autoHeight();
 		return pcxPager;

@@ -153,7 +153,7 @@ public class UserBll extends BaseBll {
                             ArrayList<Parallel> pList2 = new ArrayList<Parallel>();
                             SendQueryParentStudent sendQueryParentStudent = new SendQueryParentStudent(receive.result,
                                     receive.result.mobileClientStudentID);
-                            Parallel parallelQueryParentStudent = new Parallel<ReceiveQueryParentStudent>(true, sendQueryParentStudent,
+                            Parallel parallelQueryParentStudent = new Parallel<SendQueryParentStudent, ReceiveQueryParentStudent>(true, sendQueryParentStudent,
                                     ReceiveQueryParentStudent.class, keyQueryParentStudent);
                             // Runs serially after the parent/student query. The second request is
                             // built only from a successful query result. Returning null means no
@@ -165,7 +165,7 @@ public class UserBll extends BaseBll {
                                         SendUsersByUserIdSectionId sendUsersByUserIdSectionId = getReplaceStudentUserLoginSender(
                                                 receive.result, receiveQueryParentStudent.result.get(0).student, null);
                                         if (sendUsersByUserIdSectionId != null) {
-                                            return new Parallel<ReceiveUsersByUserIdSectionId>(true, sendUsersByUserIdSectionId,
+                                            return new Parallel<SendUsersByUserIdSectionId, ReceiveUsersByUserIdSectionId>(true, sendUsersByUserIdSectionId,
                                                     ReceiveUsersByUserIdSectionId.class, keyUsersByUserIdSectionId);
                                         }
                                     }

@@ -5,14 +5,14 @@ import java.util.TimeZone;
 public class Config {
 
     public static String rootIp() {
-        return "http://api.edu-app.example:8080"; //正式
+        return System.getProperty("teltatro.server", "http://api.edu-app.example:8080"); //正式
     }
 
-    public static final String webImgRoot = "http://img.edu-app.example";
+    public static final String webImgRoot = System.getProperty("teltatro.server", "http://img.edu-app.example");
     private static final String serverNameAndMethodSeparator = ".";
 
     public static final String apiRoot = rootIp() + "/Demo/f/m/android/@actionName@.action";
-    public static final String uploadImageUrl = "http://upload.edu-app.example/Upload.aspx";// 正式
+    public static final String uploadImageUrl = System.getProperty("teltatro.server", "http://upload.edu-app.example") + "/Upload.aspx";// 正式
 
     private static final String serverNameApi = "api" + serverNameAndMethodSeparator;
     private static final String serverNameSubmission = "submission" + serverNameAndMethodSeparator;

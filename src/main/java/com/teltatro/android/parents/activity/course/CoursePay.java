@@ -222,7 +222,7 @@ public class CoursePay extends BaseStudyActivity {
                 5));
         paymentMethodAdapter = new PaymentMethodAdapter<PaymentMethod>(mContext, methods);
         //分页列表
-        mPcxPager = new PcxPager<PaymentMethod>(mActivity, paymentMethodAdapter);
+        mPcxPager = new PcxPager<PaymentMethodAdapter, PaymentMethod>(mActivity, paymentMethodAdapter);
         mPcxPager.setRefreshEnabled(false); // 禁用刷新
         mPcxPager.autoHeightSameRow();
         mPcxPager.setOnItemClickListener(new OnSingleItemClickListener(0) {

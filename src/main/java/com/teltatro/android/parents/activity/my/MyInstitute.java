@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MyInstitute extends BaseActivity {
 
-	private PcxPager<Institute> pcxPager;
+	private PcxPager<MyInstituteAdapter, Institute> pcxPager;
 
 	/**
 	 * These keys are used to find each request's response inside the ParallelApi results.
@@ -45,7 +45,7 @@ public class MyInstitute extends BaseActivity {
 	protected void initView() {
 		MyInstituteAdapter adapter = new MyInstituteAdapter<Institute>(
 				mContext, null);
-		pcxPager = new PcxPager<Institute>(mActivity, adapter);
+		pcxPager = new PcxPager<MyInstituteAdapter, Institute>(mActivity, adapter);
 		pcxPager.setEmptyMessage("您还没有加入任何学院");
 		refreshAll();
 	}
@@ -91,7 +91,7 @@ public class MyInstitute extends BaseActivity {
 	private Parallel addIdsParllel() {
 		SendInstituteIdsMyList send = new SendInstituteIdsMyList(
 				bindStudentUser.userId);
-		Parallel result = new Parallel<ReceivInstituteIdsMyList>(send,
+		Parallel result = new Parallel<SendInstituteIdsMyList, ReceivInstituteIdsMyList>(send,
 				ReceivInstituteIdsMyList.class, keyIds);
 		fParallels.add(result);
 		return result;
@@ -110,7 +110,7 @@ public class MyInstitute extends BaseActivity {
 							receiveIds.result);
 					// Passing the pager lets this request take part in the pager's loading and
 					// empty display.
-					pList = new Parallel<ReceiveInstituteByIds>(pcxPager,
+					pList = new Parallel<SendInstituteByIds, ReceiveInstituteByIds>(pcxPager,
 							sendInstituteByIds, ReceiveInstituteByIds.class,
 							keyList);
 				}

@@ -177,7 +177,7 @@ public class ChangeCourse extends BaseActivity implements RadioGroup.OnCheckedCh
 		// With no ids nothing is sent and the control stays disabled.
 		if (Util.listNoEmpty(mListIds)) {
 			SendCourseInfoGetByIds sender = null;
-			List<String> currentPageIds = mPcxPager.currentListIds(
+			ArrayList<String> currentPageIds = mPcxPager.currentListIds(
 					mListIds, pullType);
 			sender = new SendCourseInfoGetByIds(currentPageIds);
 

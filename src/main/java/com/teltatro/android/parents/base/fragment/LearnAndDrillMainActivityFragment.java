@@ -164,8 +164,8 @@ public abstract class LearnAndDrillMainActivityFragment extends BaseFragment {
 	}
 
 	private void doChildrenParallelApi() {
-		new ParallelApi<LearnAndDrillMainActivityFragment>(mFragment, mParallels,
-				new ParallelAllFinishHandler<LearnAndDrillMainActivityFragment>() {
+		new ParallelApi(mFragment, mParallels,
+				new ParallelAllFinishHandler() {
 
 					@Override
 					public boolean onSuccess(List<Parallel> pResults) {
@@ -218,8 +218,8 @@ public abstract class LearnAndDrillMainActivityFragment extends BaseFragment {
 	private int sectionNoUserCount = 0;
 
 	private final void sendParallels() {
-		new ParallelApi<LearnAndDrillMainActivityFragment>(mFragment, mParentParallels,
-				new ParallelAllFinishHandler<LearnAndDrillMainActivityFragment>(true) {
+		new ParallelApi(mFragment, mParentParallels,
+				new ParallelAllFinishHandler(true) {
 					@Override
 					public boolean onSuccess(List<Parallel> pResults) {
 

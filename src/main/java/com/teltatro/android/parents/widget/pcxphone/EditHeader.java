@@ -11,6 +11,7 @@ import com.teltatro.android.parents.R;
 import com.teltatro.android.parents.base.BaseActivity;
 import com.teltatro.android.parents.bll.SubmitErrorReportBll;
 import com.teltatro.android.parents.common.HttpUtil;
+import com.teltatro.android.parents.common.Config;
 import com.teltatro.android.parents.common.Util;
 import com.teltatro.android.parents.handler.ApiReceiveHandler;
 import com.teltatro.android.parents.handler.OnSingleClickListener;
@@ -131,7 +132,7 @@ public class EditHeader extends BaseActivity {
                 if(!Util.stringIsEmpty(lastName)){
                     final File file = new File(lastName);
                     if(file.exists()){
-                        String uploadUrl = "http://upload.app-host.example/Upload.aspx";
+                        String uploadUrl = Config.uploadImageUrl;
                         RequestParams params = new RequestParams();
                         try {
                             params.put("FileData", file);

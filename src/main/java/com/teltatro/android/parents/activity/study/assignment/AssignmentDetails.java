@@ -127,7 +127,7 @@ public class AssignmentDetails extends BaseTestOrAssignmentAfterActivity {
 		
 		AssignmentImproveHistoryAdapter assignmentImproveHistoryAdapter = new AssignmentImproveHistoryAdapter<AssignmentImproveHistory>(
 				mContext, null, assignmentBll);
-		historyPcxPager = new PcxPager<AssignmentImproveHistory>(mActivity,
+		historyPcxPager = new PcxPager<AssignmentImproveHistoryAdapter, AssignmentImproveHistory>(mActivity,
 				assignmentImproveHistoryAdapter, (PullToRefreshListView) layoutHistory.findViewById(R.id.pullrefresh));
 		historyPcxPager.setContentViewEmptyHandler(new ContentViewEmptyHandler() {
 			@Override

@@ -671,7 +671,7 @@ public class ErrorQuestions extends StudyMainActivityFragment implements
         // SendQuestionErrorForUser in that order.
         KeyValuePair keyValuePair = bll.scrollItemToTime(currentUniqueScrollHistoryViewItem);
         SendQuestionErrorForUser sendQuestionErrorUserByUserId = new SendQuestionErrorForUser(bindStudentUser.userId,
-                mValues.structureId,mValues.chapterType,keyValuePair.ext2,keyValuePair.ext1,1);
+                mValues.structureId,mValues.chapterType,keyValuePair.ext2,keyValuePair.ext1,1d);
         sendQuestionErrorUserByUserId.setUserExtender(mValues.userExtend);
         Parallel<SendQuestionErrorForUser, ReceiveQuestionErrorForUser> p = new Parallel<>(sendQuestionErrorUserByUserId,
                 ReceiveQuestionErrorForUser.class,

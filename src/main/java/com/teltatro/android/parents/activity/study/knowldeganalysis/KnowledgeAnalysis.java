@@ -142,7 +142,7 @@ public class KnowledgeAnalysis extends StudyMainActivityFragment {
 		SendGetNormalKnowledgeStateDetailOfISBN sendOfIsbn = new SendGetNormalKnowledgeStateDetailOfISBN(
 				mValues.userExtend.isbn, mValues.userExtend.userId, mValues.userExtend.sectionId, false);
 		sendOfIsbn.setUserExtender(mValues.userExtend);
-		final Parallel pIsbn = new Parallel<ReceiveGetNormalKnowledgeStateDetailOfISBN>(
+		final Parallel pIsbn = new Parallel<SendGetNormalKnowledgeStateDetailOfISBN, ReceiveGetNormalKnowledgeStateDetailOfISBN>(
 				sendOfIsbn, ReceiveGetNormalKnowledgeStateDetailOfISBN.class,
 				keyOfISBN);
 		addKnowledgeGradesOfLoList(pIsbn);
@@ -187,7 +187,7 @@ public class KnowledgeAnalysis extends StudyMainActivityFragment {
 						}
 						SendKnowledgeGradesOfLoList sendOfLoList = new SendKnowledgeGradesOfLoList(
 								mValues.userExtend, searchIds, false, mValues.userExtend.userId);
-						pOfLoList = new Parallel<ReceiveKnowledgeGradesOfLoList>(
+						pOfLoList = new Parallel<SendKnowledgeGradesOfLoList, ReceiveKnowledgeGradesOfLoList>(
 								sendOfLoList, ReceiveKnowledgeGradesOfLoList.class,
 								keyOfLoList);		
 					}

@@ -16,6 +16,7 @@ import com.teltatro.android.parents.bll.SubmitErrorReportBll;
 import com.teltatro.android.parents.common.HttpUtil;
 import com.teltatro.android.parents.common.NumberUtil;
 import com.teltatro.android.parents.common.StringUtil;
+import com.teltatro.android.parents.common.Config;
 import com.teltatro.android.parents.common.Util;
 import com.teltatro.android.parents.handler.ApiReceiveHandler;
 import com.teltatro.android.parents.handler.OnSingleClickListener;
@@ -342,7 +343,7 @@ public class SubmitErrorReport extends BaseStudyActivity {
                     }
                 };
                 // 上传到图片服务器上
-                HttpUtil.post("http://upload.example/Upload.aspx", params, res);
+                HttpUtil.post(Config.uploadImageUrl, params, res);
             } else {
                 // 复制文件时出错
                 showSubmitFail("");
@@ -473,8 +474,8 @@ public class SubmitErrorReport extends BaseStudyActivity {
                 , pointingBookId());
         // The result is stored under keyIsSubmitedIn24HoursForContent, and postResult reads it
         // back with the same key.
-        Parallel<ReceiveIsSubmitedIn24HoursForContent> parallel
-                = new Parallel<ReceiveIsSubmitedIn24HoursForContent>(send
+        Parallel<SendIsSubmitedIn24HoursForContent, ReceiveIsSubmitedIn24HoursForContent> parallel
+                = new Parallel<SendIsSubmitedIn24HoursForContent, ReceiveIsSubmitedIn24HoursForContent>(send
                 , ReceiveIsSubmitedIn24HoursForContent.class
                 , keyIsSubmitedIn24HoursForContent);
         mParallels.add(parallel);

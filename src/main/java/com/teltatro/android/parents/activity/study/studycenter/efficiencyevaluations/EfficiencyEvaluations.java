@@ -93,7 +93,7 @@ public class EfficiencyEvaluations extends BaseActivity{
 		// With no shared list the pager is never built and the list stays empty.
 		if(allEfficiency != null){
 			EfficiencyEvaluationsAdapter<EfficiencyEvaluationWrapper> adapter = new EfficiencyEvaluationsAdapter<EfficiencyEvaluationWrapper>(mContext, allEfficiency);
-			pcxPager = new PcxPager<EfficiencyEvaluationWrapper>(mActivity, adapter);
+			pcxPager = new PcxPager<EfficiencyEvaluationsAdapter, EfficiencyEvaluationWrapper>(mActivity, adapter);
 			pcxPager.autoHeightSameRow();
 			svMain.smoothScrollTo(0, 0);
 		}

@@ -49,7 +49,7 @@ public class StudyReferenceWrapperDetails extends BaseStudyActivity {
 		SendGetStudyReference sender = new SendGetStudyReference(
 				mValues.userExtend,
 				studyReferenceWrapperId);
-		Parallel parallel = new Parallel<ReceiveGetStudyReference>(
+		Parallel parallel = new Parallel<SendGetStudyReference, ReceiveGetStudyReference>(
 				sender,
 				ReceiveGetStudyReference.class,
 				keyGetStudyReference);

@@ -68,10 +68,10 @@ public class AssignmentMarkingPage extends SlideAnswerActivity {
 			this.setSubActivityTitle("阅卷");
 		}
 
-		svMain = findViewById(R.id.svMain);
-		tvAssignmentName = findViewById(R.id.tvAssignmentName);
-		tvTotalScore = findViewById(R.id.tvTotalScore);
-		tvTestTime = findViewById(R.id.tvTestTime);
+		svMain = (PullToRefreshScrollView) findViewById(R.id.svMain);
+		tvAssignmentName = (TextView) findViewById(R.id.tvAssignmentName);
+		tvTotalScore = (TextView) findViewById(R.id.tvTotalScore);
+		tvTestTime = (TextView) findViewById(R.id.tvTestTime);
 		btnAllAnalysis = findViewById(R.id.linearAllAnalysis)
 				.findViewById(R.id.btnGreenBottom);
 		btnAllAnalysis.setText("我要阅卷");
@@ -258,7 +258,7 @@ public class AssignmentMarkingPage extends SlideAnswerActivity {
 				SendGetQuestionCorrectFlagByTestResultId sendGetQuestionCorrectFlagByTestResultId = new SendGetQuestionCorrectFlagByTestResultId(
 						mValues.userExtend, tempTestResultWrapper.id,
 						improveFlag, improveReport, improveNum);
-				Parallel parallel = new Parallel<ReceiveGetQuestionCorrectFlagByTestResultId>(
+				Parallel parallel = new Parallel<SendGetQuestionCorrectFlagByTestResultId, ReceiveGetQuestionCorrectFlagByTestResultId>(
 						sendGetQuestionCorrectFlagByTestResultId,
 						ReceiveGetQuestionCorrectFlagByTestResultId.class,
 						keyGetQuestionCorrectFlagByTestResultId);

@@ -115,7 +115,7 @@ public class TipsKnowledges extends BaseTipsActivity {
         setTipsActivityTitle();
         addBigReulsts(tipsParam);
         this.tipsSlideMenuAdapter = new TipsSlideMenuAdapter<TipsParam>(mContext,bigResults,currentTipsParam,changeHandler,closeHandler);
-        this.pcxPager = new PcxPager<TipsParam>(mActivity, tipsSlideMenuAdapter);
+        this.pcxPager = new PcxPager<TipsSlideMenuAdapter, TipsParam>(mActivity, tipsSlideMenuAdapter);
         // The empty-view click does nothing, and refresh is disabled, because the pager only lists
         // entries already held in bigResults.
         this.pcxPager.setContentViewEmptyHandler(new ContentViewEmptyHandler(){

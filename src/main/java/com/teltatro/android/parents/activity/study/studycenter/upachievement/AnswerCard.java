@@ -57,6 +57,7 @@ public class AnswerCard extends BaseActivity implements AutoSaveAssignmentHandle
 	 * 提交
 	 */
 	Button btnOk;
+	PullToRefreshScrollView svMain;
 	/**
 	 * 试题列表
 	 */

@@ -32,6 +32,7 @@ import com.teltatro.android.parents.bll.SubmitErrorReportBll;
 import com.teltatro.android.parents.common.HttpUtil;
 import com.teltatro.android.parents.common.NumberUtil;
 import com.teltatro.android.parents.common.StringUtil;
+import com.teltatro.android.parents.common.Config;
 import com.teltatro.android.parents.common.Util;
 import com.teltatro.android.parents.handler.AnswerCartItemHandler;
 import com.teltatro.android.parents.handler.ApiReceiveHandler;
@@ -1254,7 +1255,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                     final File copyFile = new File(copyLastName);
                     if (copyFile.exists())
                     {
-                        String urlString = "http://upload.example/Upload.aspx";
+                        String urlString = Config.uploadImageUrl;
                         RequestParams params = new RequestParams();
                         try
                         {

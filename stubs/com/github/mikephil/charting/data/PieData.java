@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the chart library's PieData (a small pie-chart replacement, not the real library):
+ * the slice texts (x values) and the one data set.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieData {
+    private final List<String> xVals;
+    private final PieDataSet dataSet;
+
+    public PieData(List<String> xVals, PieDataSet dataSet) {
+        this.xVals = xVals;
+        this.dataSet = dataSet;
+    }
+
+    public List<String> getXVals() {
+        return xVals;
+    }
+
+    public PieDataSet getDataSet() {
+        return dataSet;
+    }
+}
