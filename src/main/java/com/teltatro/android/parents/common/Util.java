@@ -426,6 +426,9 @@ public class Util {
     /*********软键盘*********/
 
     public static void hideSoftInput(final Activity activity) {
+        if (activity == null) {
+            return;
+        }
         runOnUi(new Runnable() {
             @Override
             public void run() {

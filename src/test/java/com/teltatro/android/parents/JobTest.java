@@ -1,0 +1,167 @@
+package com.teltatro.android.parents;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.teltatro.android.parents.common.Util;
+import com.teltatro.android.parents.model.entity.UserExtend;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the API stand-in runs on this machine (one per sandbox, Config reads its address
+ * once), each test gives it its own data, and the screens run as the app joins them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+    private static boolean started;
+
+    @Before
+    public void startApiStandIn() throws Exception {
+        if (!started) {
+            int port = ApiServer.start("[]", 0);
+            System.setProperty("teltatro.server", "http://127.0.0.1:" + port);
+            started = true;
+        }
+        ApiServer.load("[]");
+        ApiServer.clearLog();
+    }
+
+    /** The stand-in's data; single quotes stand for double quotes. */
+    protected static void data(String json) {
+        ApiServer.load(json.replace('\'', '"'));
+    }
+
+    /** The params of the posts to one method, in order. */
+    protected static List<String> posted(String method) {
+        List<String> params = new ArrayList<>();
+        for (ApiServer.Post post : ApiServer.log(method)) {
+            params.add(String.valueOf(post.params));
+        }
+        return params;
+    }
+
+    /** Runs the main looper, giving the stand-in's answers time to arrive, for about the given time. */
+    protected static void pump(long millis) {
+        long end = System.nanoTime() + millis * 1000000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException ignored) {
+            }
+        } while (System.nanoTime() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 10000000000L;
+        while (!condition.call()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            pump(20);
+        }
+    }
+
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static <T extends Activity> T start(Class<T> activityClass) {
+        return start(activityClass, null);
+    }
+
+    protected static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        pump(50);
+        return controller.get();
+    }
+
+    /** Clicks as a user does: past the single-click guard's interval. */
+    protected static void click(View view) {
+        later(700);
+        assertTrue("not clickable", view.performClick());
+        pump(50);
+    }
+
+    protected static void type(Activity activity, int editTextId, String text) {
+        ((EditText) activity.findViewById(editTextId)).setText(text);
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the latest dialog. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || dialog.getWindow() == null ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The texts of all shown TextViews under the view, one per line. */
+    protected static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    protected static String screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Stores a logged-in parent and, when given, the bound student, as Login does. */
+    protected static UserExtend login(String parentId, String studentId) {
+        UserExtend parent = new UserExtend();
+        parent.userId = parentId;
+        parent.fullName = "王家长";
+        parent.alreadyLogin = true;
+        Util.writeParentsLoginInfo(parent);
+        if (studentId != null) {
+            UserExtend student = new UserExtend();
+            student.userId = studentId;
+            student.fullName = "王小明";
+            Util.writeCurrentBindStudentInfo(student, parent);
+        }
+        return parent;
+    }
+}
