@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,9 +21,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -47,6 +51,10 @@ public abstract class JobTest {
         }
         ApiServer.load("[]");
         ApiServer.clearLog();
+        // A new broadcast manager for each test, so receivers of earlier tests' screens hear nothing.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The stand-in's data; single quotes stand for double quotes. */
@@ -99,9 +107,20 @@ public abstract class JobTest {
         return controller.get();
     }
 
-    /** Clicks as a user does: past the single-click guard's interval. */
+    private static final Map<View, Long> lastClicks = new WeakHashMap<>();
+
+    /** Clicks as a user does: past the single-click guard's interval, which reads the real clock. */
     protected static void click(View view) {
+        Long last = lastClicks.get(view);
+        long wait = last == null ? 0 : last + 650 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException ignored) {
+            }
+        }
         later(700);
+        lastClicks.put(view, System.currentTimeMillis());
         assertTrue("not clickable", view.performClick());
         pump(50);
     }

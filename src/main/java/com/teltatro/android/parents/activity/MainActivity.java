@@ -40,6 +40,7 @@ public class MainActivity extends BaseActivity {
     private Fragment bfgMainHome;
     private Fragment bfgMainMessage;
     private Fragment bfgMainMyIndex;
+    private Fragment bfgCourseIndex;
     public ImageButton btnMainHome;
     public ImageButton btnMainMessage;
     public ImageButton btnMainMyIndex;
@@ -215,6 +216,22 @@ public class MainActivity extends BaseActivity {
             }
         });
 
+        findViewById(R.id.tvCourseIndex).setOnClickListener(new OnSingleClickListener(200) {
+            @Override
+            public void onSingleClick(View v) {
+                boolean isExits = false;
+                if (bfgCourseIndex == null) {
+                    bfgCourseIndex = new CourseIndex();
+                } else {
+                    isExits = true;
+                }
+                addFragment(R.id.fragment_content, bfgCourseIndex, isExits);
+                setFragmentTitle(R.string.title_activity_course_index);
+                setActivityTabButtonCurrent(R.id.btnMainHome,
+                        R.drawable.icon_main_home_pressed);
+            }
+        });
+
         btnMainMessage = (ImageButton) findViewById(R.id.btnMainMessage);
         btnMainMessage.setOnClickListener(new OnSingleClickListener(200) {
             @Override
@@ -337,9 +354,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void refreshCourseIndexByName(String courseIndexSearchKey) {
-        if (bfgMainHome != null) {
+        if (bfgCourseIndex != null) {
             try {
-                CourseIndex tempCourseIndex = ((CourseIndex) bfgMainHome);
+                CourseIndex tempCourseIndex = ((CourseIndex) bfgCourseIndex);
                 tempCourseIndex.setSearchKey(courseIndexSearchKey);
                 tempCourseIndex.getmPcxPager().setIsSearchOp(true);
                 tempCourseIndex.getmPcxPager().refreshAll();

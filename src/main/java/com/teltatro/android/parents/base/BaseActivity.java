@@ -627,11 +627,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
 
             IntentParams intentParams = new IntentParams();
-            // These params are built but not attached to the Intent below, so HandWritingBoard
-            // does not receive them.
             intentParams.add("intentPutExtraNameHandWritingBoardIsUploadSolutionQuestion", !isToTopAnim);
             // 去书写页面
             Intent intent = new Intent(mContext, HandWritingBoard.class);
+            intentParams.putExtra(intent);
             startActivity(intent);
 
             // The transition animation is applied after startActivity, which is when it takes

@@ -26,6 +26,7 @@ import com.teltatro.android.parents.common.DateUtil;
 import com.teltatro.android.parents.common.NumberUtil;
 import com.teltatro.android.parents.common.StringUtil;
 import com.teltatro.android.parents.common.Util;
+import com.teltatro.android.parents.handler.OnSingleClickListener;
 import com.teltatro.android.parents.model.entity.Assignment;
 import com.teltatro.android.parents.model.entity.AssignmentReportStudent;
 import com.teltatro.android.parents.model.entity.AssignmentStudentRecommend;
@@ -998,7 +999,7 @@ public class AssignmentBll extends BaseBll{
 		try {
 			if (!Util.stringIsEmpty(input)) {
 				// Records are separated by ";" and fields by ",". Fields 0 to 2 are the adjusted,
-				// improved and total scores; a missing total defaults to 100. Field 4 is the
+				// improved and total scores; a missing total defaults to 100. Field 3 is the
 				// creation time.
 				ArrayList<String> tempFirst = StringUtil.split(input, ";",
 						false);
@@ -1019,7 +1020,7 @@ public class AssignmentBll extends BaseBll{
 								item.totalScore = NumberUtil.stringToDouble(
 										improveHistoryItemArr.get(2), 100.0);
 								item.createdTime = DateUtil.stringToString(
-										improveHistoryItemArr.get(4),"yyyy-MM-dd HH:mm:ss");
+										improveHistoryItemArr.get(3),"yyyy-MM-dd HH:mm:ss");
 								result.add(item);
 							}
 						} catch (Exception ex1) {
@@ -1094,6 +1095,12 @@ public class AssignmentBll extends BaseBll{
 				View view = View.inflate(fragment.mContext, R.layout.layout_recommend2_item, null);
 				TextView tvOp = (TextView) view.findViewById(R.id.tvOp);
 				StringUtil.setText(tvOp, recommendOp.btnText);
+				tvOp.setOnClickListener(new OnSingleClickListener() {
+					@Override
+					public void onSingleClick(View v) {
+						fragment.startStudySubActivity(recommendOp.subActivityClass, recommendOp.params);
+					}
+				});
 				TextView tvIndex = (TextView) view.findViewById(R.id.tvIndex);
 				TextView tvDescription = (TextView) view.findViewById(R.id.tvDescription);
 				ImageView ivLeftTop = (ImageView) view.findViewById(R.id.ivLeftTop);

@@ -59,7 +59,7 @@ public class UserBll extends BaseBll {
     public void logout(final MainActivityFragment fragment) {
         // With no bound student there is no session to remove, so the local logout runs
         // immediately.
-        UserExtend userExtend = fragment.bindStudentUser;
+        UserExtend userExtend = fragment.getBindStudentUser();
         if (userExtend == null) {
             fragment.showSuccess("退出登录成功");
             logoutSuccess(fragment);

@@ -178,7 +178,13 @@ public class Util {
                 builder.setCancelable(isCancelable);
                 builder.setPositiveButton(stringIsEmpty(okText) ? "确定" : okText, null);
                 if (cancelText != null) {
-                    builder.setNegativeButton(cancelText, null);
+                    builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            // 取消按钮也走onCancel
+                            dialogInterface.cancel();
+                        }
+                    });
                 }
                 final AlertDialog dialog = builder.create();
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -837,7 +843,7 @@ public class Util {
     /*********网络图片*********/
 
     /**
-     * 在后台线程读取网络图片（Config.webImgRoot + path）显示到imageView，读取中和失败时保留原来的图片
+     * 在后台线程读取网络图片（完整地址或Config.webImgRoot + path）显示到imageView，读取中和失败时保留原来的图片
      */
     public static void netImageLoader(Context context, String path, ImageView imageView) {
         loadNetImage(path, imageView, 0, 0, false);
@@ -874,7 +880,7 @@ public class Util {
             }
             return;
         }
-        final String url = Config.webImgRoot + path;
+        final String url = path.startsWith("http://") || path.startsWith("https://") ? path : Config.webImgRoot + path;
         Bitmap cached = isRefresh ? null : netImageCache.get(url);
         if (cached != null) {
             imageView.setImageBitmap(cached);

@@ -78,7 +78,7 @@ public class CoursePay extends BaseStudyActivity {
     private int sendCount = -1;
     private String checkPayFailResultTips = "检查支付结果失败";
     private String checkPayCheckingResultTips = "支付结果确认中";
-    private String okText = pcxGetString(R.string.field_ok_title); // 确定按钮文字
+    private String okText; // 确定按钮文字
     /**
      * Retry limit for order-state polling; see beginDelayedCheckAliPayOrderState for how many
      * queries this allows.
@@ -124,6 +124,7 @@ public class CoursePay extends BaseStudyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        okText = pcxGetString(R.string.field_ok_title);
         setContentView(R.layout.activity_course_pay, R.string.title_activity_course_pay);
     }
 

@@ -29,14 +29,11 @@ import java.util.List;
 public class TeltaTroPay extends BaseStudyActivity {
     private ClearEditText etCardCode;
     private Button btnOk;
-    /**
-     * Field initializer, so pcxGetString runs while the activity is being constructed, before
-     * onCreate.
-     */
-    private String okText = pcxGetString(R.string.field_ok_title);
+    private String okText;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        okText = pcxGetString(R.string.field_ok_title);
         setContentView(R.layout.activity_ping_ce_xue_pay, R.string.title_activity_ping_ce_xue_pay);
     }
 

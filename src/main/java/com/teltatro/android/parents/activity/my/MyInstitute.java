@@ -68,11 +68,11 @@ public class MyInstitute extends BaseActivity {
 					@Override
 					public boolean onSuccess(List<Parallel> pResults) {
 						mContentView.hideEmptyView();
-						// The id request is not checked here, so this relies on the chained list
-						// request having been created and having a response under keyList.
+						// No list request is made for an empty id list, so there is no response
+						// under keyList and the empty view shows.
 						ReceiveInstituteByIds receiveInstituteByIds = (ReceiveInstituteByIds) getReceive(
 								pResults, keyList);
-						ArrayList<Institute> temps = receiveInstituteByIds.result;
+						ArrayList<Institute> temps = receiveInstituteByIds == null ? null : receiveInstituteByIds.result;
 						// Results go in as page 1 and pull-to-refresh is turned off, because
 						// everything arrives in one request with no further paging.
 						pcxPager.append(temps, 1);
@@ -90,7 +90,7 @@ public class MyInstitute extends BaseActivity {
 
 	private Parallel addIdsParllel() {
 		SendInstituteIdsMyList send = new SendInstituteIdsMyList(
-				bindStudentUser.userId);
+				getBindStudentUser().userId);
 		Parallel result = new Parallel<SendInstituteIdsMyList, ReceivInstituteIdsMyList>(send,
 				ReceivInstituteIdsMyList.class, keyIds);
 		fParallels.add(result);

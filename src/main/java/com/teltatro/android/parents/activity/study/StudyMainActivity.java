@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import com.teltatro.android.parents.R;
 import com.teltatro.android.parents.activity.course.CoursePay;
+import com.teltatro.android.parents.activity.study.assignment.Assignment;
+import com.teltatro.android.parents.activity.study.errorquestions.ErrorQuestions;
+import com.teltatro.android.parents.activity.study.knowldeganalysis.KnowledgeAnalysis;
+import com.teltatro.android.parents.activity.study.selfstudyroom.SelfStudyRoom;
 import com.teltatro.android.parents.activity.study.studycenter.StudyCenter;
 import com.teltatro.android.parents.base.BaseActivity;
 import com.teltatro.android.parents.bll.CourseBll;
@@ -39,6 +43,7 @@ public class StudyMainActivity extends BaseActivity {
 	private ImageButton btnAssignment;
 	private ImageButton btnSelfStudyRoom;
 	private ImageButton btnErrorQuestions;
+	private ImageButton btnKnowledgeAnalysis;
 	ArrayList<StudyCenterFragmentHolder> mFragments = new ArrayList<StudyCenterFragmentHolder>();
 
 	/** 当前显示的index */
@@ -128,9 +133,14 @@ public class StudyMainActivity extends BaseActivity {
 			btnAssignment = (ImageButton) this.findViewById(R.id.btnAssignment);
 			btnSelfStudyRoom = (ImageButton) this.findViewById(R.id.btnSelfStudyRoom);
 			btnErrorQuestions = (ImageButton) this.findViewById(R.id.btnErrorQuestions);
+			btnKnowledgeAnalysis = (ImageButton) this.findViewById(R.id.btnKnowledgeAnalysis);
 			flTitleMessage = findViewById(R.id.flTitleMessage);
 
 			mFragments.add(new StudyCenterFragmentHolder(btnStudyCenter, R.drawable.icon_studycenter_normal, R.drawable.icon_studycenter_pressed, new StudyCenter(), pcxGetString(R.string.title_activity_study_center), 10005));
+			mFragments.add(new StudyCenterFragmentHolder(btnAssignment, R.drawable.icon_assignment_normal, R.drawable.icon_assignment_pressed, new Assignment(), pcxGetString(R.string.title_activity_assignment), 10006));
+			mFragments.add(new StudyCenterFragmentHolder(btnSelfStudyRoom, R.drawable.icon_selfstudyroom_normal, R.drawable.icon_selfstudyroom_pressed, new SelfStudyRoom(), pcxGetString(R.string.title_activity_self_study_room), 10007));
+			mFragments.add(new StudyCenterFragmentHolder(btnErrorQuestions, R.drawable.icon_errorquestions_normal, R.drawable.icon_errorquestions_pressed, new ErrorQuestions(), pcxGetString(R.string.title_activity_error_questions), 10008));
+			mFragments.add(new StudyCenterFragmentHolder(btnKnowledgeAnalysis, R.drawable.icon_knowledgeanalysis_normal, R.drawable.icon_knowledgeanalysis_pressed, new KnowledgeAnalysis(), pcxGetString(R.string.title_activity_knowledge_analysis), 10009));
 			tvGoPay = findViewById(R.id.tvGoPay);
 			tvGoPay.setOnClickListener(new OnSingleClickListener() {
 
@@ -159,8 +169,8 @@ public class StudyMainActivity extends BaseActivity {
 		// Receivers are registered only when not redirected to login, so unregistering may throw;
 		// it is caught.
 		try {
-			unregisterReceiver(changeCourseAfterBroadcastReceiver);
-			unregisterReceiver(changeChapterAfterBroadcastReceiver);
+			Util.unregisterReceiver(mActivity, changeCourseAfterBroadcastReceiver);
+			Util.unregisterReceiver(mActivity, changeChapterAfterBroadcastReceiver);
 		} catch (Exception ex) {
 			Util.doException(ex);
 		}
@@ -190,8 +200,7 @@ public class StudyMainActivity extends BaseActivity {
 	// 初始化
 	private void beginFirst() {
 		StudyCenterFragmentHolder first = null;
-		// The index from the intent may point past the single holder added so far; out-of-range
-		// values fall back to the first holder.
+		// An out-of-range index from the intent falls back to the first holder.
 		if (currentFragmentIndex >= 0 && currentFragmentIndex < mFragments.size()) {
 			first = mFragments.get(currentFragmentIndex);
 		} else {
@@ -258,11 +267,21 @@ public class StudyMainActivity extends BaseActivity {
 	}
 
 	public void bindImageButtons() {
-		// Double-checked flag so the title-bar listener is attached only once.
+		// Double-checked flag so the tab and title-bar listeners are attached only once.
 		if (!isBindImageButtons) {
 			synchronized (bindImageButtonsSync) {
 				if (!isBindImageButtons) {
 					isBindImageButtons = true;
+					for (final StudyCenterFragmentHolder temp : mFragments) {
+						temp.btn.setOnClickListener(new OnSingleClickListener(200) {
+							@Override
+							public void onSingleClick(View v) {
+								if (!goParentsLogin(temp.mustLoginCode)) {
+									showFragment(temp);
+								}
+							}
+						});
+					}
 					flTitleMessage.setOnClickListener(new OnSingleClickListener(100) {
 						@Override
 						public void onSingleClick(View v) {
@@ -341,7 +360,7 @@ public class StudyMainActivity extends BaseActivity {
 			initView();
 			break;
 		case 10005:
-			// Result codes 10005–10008 switch tabs by simulating a click on the matching bottom
+			// Result codes 10005–10009 switch tabs by simulating a click on the matching bottom
 			// button; 10004 re-runs initView after login.
 			btnStudyCenter.performClick();
 			break;
@@ -353,6 +372,9 @@ public class StudyMainActivity extends BaseActivity {
 			break;
 		case 10008:
 			btnErrorQuestions.performClick();
+			break;
+		case 10009:
+			btnKnowledgeAnalysis.performClick();
 			break;
 
 		}

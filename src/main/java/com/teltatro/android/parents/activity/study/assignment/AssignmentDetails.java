@@ -142,9 +142,9 @@ public class AssignmentDetails extends BaseTestOrAssignmentAfterActivity {
 			@Override
 			public void onSingleItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
-				// Opens the report for the tapped history row by its position. It uses the
+				// Opens the report of the tapped improvement; improveNum counts from 1. It uses the
 				// assignment loaded in postResult, which is null until the data arrives.
-				new ReportBll().toReport(AssignmentDetails.this, assignment, position, false, 1);
+				new ReportBll().toReport(AssignmentDetails.this, assignment, position + 1, false, 1);
 			}
 			
 		});

@@ -235,6 +235,7 @@ public class ErrorQuestions extends StudyMainActivityFragment implements
         setCurrentUniqueScrollHistoryViewItem(fUniqueScrollViewHistory.setCurrentByItemId(4));
 
         errorQuestionsWebView = new ErrorQuestionsWebView(this,null);
+        errorQuestionsWebView.setIntentBaseStudyActivity(new IntentBaseStudyActivity(null, this, null));
         pcxWebViewHistory.addJavascriptInterface(errorQuestionsWebView);
         pcxWebViewHistory.loadFile("page/errorquestions/list.html");
     }
@@ -298,11 +299,10 @@ public class ErrorQuestions extends StudyMainActivityFragment implements
                         //其余题目都需要输入得分
                         noSelectTipText = pcxGetString(R.string.hint_input_score);
                         sAnswer = tvCompletionAnswer.getText().toString();
-                        // Only numeric text becomes a score. Non-numeric text leaves
-                        // isNeedUserSetScore false, so the range check above is skipped. The raw
-                        // text is still passed to userDoAnswer as the answer.
+                        // Only numeric text becomes a score; other text is refused below as an
+                        // incorrect score.
+                        isNeedUserSetScore = true;
                         if (ValidateUtil.isNumeric(sAnswer)) {
-                            isNeedUserSetScore = true;
                             userSetScore = NumberUtil.stringToDouble(sAnswer, 0);
                         } else {
                             isValidateUserSetScore = false;

@@ -132,7 +132,7 @@ public class StudyCenter extends StudyMainActivityFragment {
 				Intent intent = new Intent(mContext, EfficiencyEvaluations.class);
 				Bundle bundle = new Bundle();
 				ContextUtil contextUtil = ContextUtil.getInstance();
-				contextUtil.setShareData(allEfficiency.result);
+				contextUtil.setShareData(allEfficiency == null ? null : allEfficiency.result);
 				bundle.putSerializable("intentPutExtraNameMyEfficiency", myEfficiency);
 				intent.putExtras(bundle);
 				startActivity(intent);

@@ -739,7 +739,7 @@ public class LearnAndDrillMainActivity extends BaseStudyActivity {
     }
 
     private void addLoIdsDrillByIsbn() {
-        if (Util.stringIsEmpty(assignmentTestId) || Util.stringIsEmpty(assignmentTestId)) {
+        if (Util.stringIsEmpty(assignmentTestId) || Util.stringIsEmpty(assignmentId)) {
             switch (singleChapterType) {
                 case Book:
                     SendLoIdsDrillByIsbn sender = new SendLoIdsDrillByIsbn(mValues.userExtend, mValues.userExtend.isbn, mValues.userExtend.userId, false, false);
@@ -1074,7 +1074,7 @@ public class LearnAndDrillMainActivity extends BaseStudyActivity {
             linearRecommendOp.setClickable(true);
         } else {
             linearRecommendOp.setClickable(false);
-            linearRecommendOp.setOnClickListener(null);
+            linearRecommendOpClick = null;
         }
     }
 

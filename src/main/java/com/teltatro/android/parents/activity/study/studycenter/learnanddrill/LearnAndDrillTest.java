@@ -408,7 +408,7 @@ public class LearnAndDrillTest extends LearnAndDrillMainActivityFragment {
                 String sAnswer = learnAndDrillTestWebView.getCurrentAnswerId();
                 // These three values drive validation for score-entry types. A non-numeric entry
                 // sets isValidateUserSetScore to false, which is rejected below. A numeric one
-                // sets isNeedUserSetScore and must fall within 0 to 1.
+                // must fall within 0 to 1.
                 double userSetScore = 0;
                 boolean isValidateUserSetScore = true;
                 boolean isNeedUserSetScore = false;
@@ -428,8 +428,8 @@ public class LearnAndDrillTest extends LearnAndDrillMainActivityFragment {
                     default:
                         noSelectTipText = pcxGetString(R.string.hint_input_score);
                         sAnswer = tvCompletionAnswer.getText().toString();
+                        isNeedUserSetScore = true;
                         if(ValidateUtil.isNumeric(sAnswer)) {
-                            isNeedUserSetScore = true;
                             userSetScore = NumberUtil.stringToDouble(sAnswer, 0);
                         } else {
                             isValidateUserSetScore = false;

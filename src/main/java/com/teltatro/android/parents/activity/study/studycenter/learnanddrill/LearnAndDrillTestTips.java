@@ -65,21 +65,18 @@ public class LearnAndDrillTestTips {
 			// carry over.
 			isShowGoldenKey = false;
 			dialogRightTopCloseHandler = null;
+			int goldenKeyDrawable = 0;
 			if (recommend != null
 					&& mActivity.getCurrentKnowledgeGradesWrapper().extShowGoldenKeyCount == 0) {
 				// Flag 2 shows the begin-assignment image and flag 4 shows the golden-key image.
 				// Any other flag shows nothing, and isShowGoldenKey stays false.
 				if (recommend.recommendFlag == 2) {
 					isShowGoldenKey = true;
-					Util.showDialogRightTopClose(learnAndDrillTest.mContext,
-							R.drawable.img_begin_assignment, true,
-							dialogRightTopCloseHandler);
+					goldenKeyDrawable = R.drawable.img_begin_assignment;
 				}
 				if (recommend.recommendFlag == 4) {
 					isShowGoldenKey = true;
-					Util.showDialogRightTopClose(learnAndDrillTest.mContext,
-							R.drawable.img_golden_key, true,
-							dialogRightTopCloseHandler);
+					goldenKeyDrawable = R.drawable.img_golden_key;
 				}
 				if (isShowGoldenKey) {
 					mActivity.getCurrentKnowledgeGradesWrapper().extShowGoldenKeyCount++;
@@ -202,6 +199,11 @@ public class LearnAndDrillTestTips {
 				} else {
 					showIsDown();
 				}
+			}
+			// Shown once the close handler above is chosen, so closing it brings up the deferred prompt.
+			if (isShowGoldenKey) {
+				Util.showDialogRightTopClose(learnAndDrillTest.mContext,
+						goldenKeyDrawable, true, dialogRightTopCloseHandler);
 			}
 		}
 	}
