@@ -1,17 +1,21 @@
 package com.teltatro.android.parents;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltatro.android.parents.common.Util;
 import com.teltatro.android.parents.model.entity.UserExtend;
+import com.teltatro.android.parents.widget.pulltorefreshlist.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -122,6 +126,31 @@ public abstract class JobTest {
         later(700);
         lastClicks.put(view, System.currentTimeMillis());
         assertTrue("not clickable", view.performClick());
+        pump(50);
+    }
+
+    /** Presses the latest dialog's positive button. */
+    protected static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(50);
+    }
+
+    /** The list inside a screen's pull-to-refresh list. */
+    protected static ListView list(View root) {
+        return ((PullToRefreshListView) root.findViewById(R.id.pullrefresh)).getRefreshableView();
+    }
+
+    /** Taps a row as the user does: past the row guard's interval, which reads the real clock. */
+    protected static void tapRow(ListView list, int position) {
+        Long last = lastClicks.get(list);
+        long wait = last == null ? 0 : last + 1010 - System.currentTimeMillis();
+        if (wait > 0) {
+            pump(wait);
+        }
+        later(700);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position, position);
+        lastClicks.put(list, System.currentTimeMillis());
         pump(50);
     }
 

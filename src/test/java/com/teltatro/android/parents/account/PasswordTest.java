@@ -1,7 +1,5 @@
 package com.teltatro.android.parents.account;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.teltatro.android.parents.JobTest;
@@ -13,7 +11,6 @@ import com.teltatro.android.parents.activity.account.ReSetPassword;
 import org.junit.Test;
 
 import apiserver.ApiServer;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,11 +19,6 @@ import static org.junit.Assert.assertTrue;
 
 /** A7, A8: forgot password from Login, and the reset with the texted code. */
 public class PasswordTest extends JobTest {
-
-    private static void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pump(50);
-    }
 
     @Test
     public void backPasswordByPhoneThenReset() throws Exception {

@@ -1,7 +1,5 @@
 package com.teltatro.android.parents.account;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -18,7 +16,6 @@ import com.teltatro.android.parents.activity.account.Register;
 import com.teltatro.android.parents.common.Util;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,11 +38,6 @@ public class RegisterTest extends JobTest {
         type(reg, R.id.etPassword, password);
         type(reg, R.id.etConfirmPassword, confirm);
         type(reg, R.id.etFullName, name);
-    }
-
-    private static void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pump(50);
     }
 
     @Test

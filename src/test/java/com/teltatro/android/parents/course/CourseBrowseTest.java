@@ -59,14 +59,13 @@ public class CourseBrowseTest extends CourseJobTest {
         assertEquals("平面几何\n免费\n免费\n", rows(index));
         assertEquals("几何", ((TextView) index.findViewById(R.id.tvHintKey)).getText().toString());
 
-        row(index, 0);
+        tapRow(list(index), 0);
         Intent info = nextStarted(main);
         assertStarted(CourseInfo.class, info);
         assertEquals("c2", info.getStringExtra("intentPutExtraNameCourseId"));
 
         click(main.btnMainHome);
         assertTrue(courseIndex(main) == null);
-        main.finish();
     }
 
     /** No courses, and a search the server fails, show the empty message; an empty key brings the hint and all courses back. */
@@ -94,7 +93,6 @@ public class CourseBrowseTest extends CourseJobTest {
         later(300);
         waitFor(() -> list(index).getAdapter().getCount() == 2);
         assertEquals("想学什么课，搜搜呗！", ((TextView) index.findViewById(R.id.tvHintKey)).getText().toString());
-        main.finish();
     }
 
     /** C2: the detail shows the course, its catalog on the catalog tab, and "我要加入" opens WillJoin with it. */

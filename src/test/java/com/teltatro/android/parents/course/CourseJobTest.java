@@ -8,22 +8,17 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.teltatro.android.parents.JobTest;
-import com.teltatro.android.parents.R;
 import com.teltatro.android.parents.common.Util;
 import com.teltatro.android.parents.model.entity.UserExtend;
-import com.teltatro.android.parents.widget.pulltorefreshlist.PullToRefreshListView;
 
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
- * Base of the C tests (courses, joining, paying). The click guards of the handler package read
- * System.currentTimeMillis; instrumenting that package lets later(ms) move their clock too.
+ * Base of the C tests (courses, joining, paying).
  */
-@Config(instrumentedPackages = "com.teltatro.android.parents.handler")
 public abstract class CourseJobTest extends JobTest {
     static final String COURSE = "{'method':'client.courseInfoGetByIdsV2','result':[{'id':'c1','courseName':'七年级数学','bookId':'b1','instituteName':'一中','price':100,'discount':0.8,'introduction':'<p>好课</p>'}]}";
 
@@ -50,10 +45,6 @@ public abstract class CourseJobTest extends JobTest {
         fail("no button " + text + " in: " + dialogText());
     }
 
-    static ListView list(View root) {
-        return ((PullToRefreshListView) root.findViewById(R.id.pullrefresh)).getRefreshableView();
-    }
-
     /** The texts of the list's rows as its adapter draws them. */
     static String rows(View root) {
         ListView list = list(root);
@@ -62,14 +53,6 @@ public abstract class CourseJobTest extends JobTest {
             sb.append(texts(list.getAdapter().getView(i, null, list)));
         }
         return sb.toString();
-    }
-
-    /** Taps a row as the user does. */
-    static void row(View root, int position) {
-        ListView list = list(root);
-        later(700);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        pump(50);
     }
 
     static void assertStarted(Class<?> screen, Intent intent) {

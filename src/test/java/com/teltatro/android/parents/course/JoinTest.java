@@ -1,6 +1,5 @@
 package com.teltatro.android.parents.course;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -45,7 +44,7 @@ public class JoinTest extends CourseJobTest {
 
     /** Checks a class and confirms the join. */
     static void joinClass(WillJoin willJoin, int position) {
-        row(willJoin.getWindow().getDecorView(), position);
+        tapRow(list(willJoin.getWindow().getDecorView()), position);
         click(willJoin.findViewById(R.id.btnOk));
         assertTrue(dialogText(), dialogText().contains("确定要加入课程《七年级数学》下的班级"));
         press("是");
@@ -141,13 +140,13 @@ public class JoinTest extends CourseJobTest {
         click(willJoin.findViewById(R.id.btnOk));
         assertTrue(dialogText().contains("请选择一个班级"));
         press("知道了");
-        row(willJoin.getWindow().getDecorView(), 0);
-        row(willJoin.getWindow().getDecorView(), 0);
+        tapRow(list(willJoin.getWindow().getDecorView()), 0);
+        tapRow(list(willJoin.getWindow().getDecorView()), 0);
         click(willJoin.findViewById(R.id.btnOk));
         assertTrue(dialogText().contains("请选择一个班级"));
         press("知道了");
 
-        row(willJoin.getWindow().getDecorView(), 1);
+        tapRow(list(willJoin.getWindow().getDecorView()), 1);
         click(willJoin.findViewById(R.id.btnOk));
         assertTrue(dialogText(), dialogText().contains("请输入班级密码\n可向任课老师咨询密码!"));
         press("确定");

@@ -42,7 +42,7 @@ public class PayTest extends CourseJobTest {
     }
 
     static void payWith(CoursePay pay, int method) {
-        row(pay.getWindow().getDecorView(), method);
+        tapRow(list(pay.getWindow().getDecorView()), method);
         click(pay.findViewById(R.id.btnRedBottom));
     }
 

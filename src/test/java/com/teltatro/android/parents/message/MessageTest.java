@@ -1,7 +1,5 @@
 package com.teltatro.android.parents.message;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -18,7 +16,6 @@ import com.teltatro.android.parents.activity.message.MessageIndex;
 import com.teltatro.android.parents.widget.pulltorefreshlist.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,11 +135,6 @@ public class MessageTest extends JobTest {
         later(500);
         assertTrue(detail.isFinishing());
         assertEquals(1, list(main).getAdapter().getCount());
-    }
-
-    static void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pump(50);
     }
 
     /** No messages shows the empty text; a read message is not marked again; a refused delete keeps it; a failed load offers a reload. */

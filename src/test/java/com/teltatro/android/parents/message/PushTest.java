@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 
-import static com.teltatro.android.parents.message.MessageTest.list;
 import static com.teltatro.android.parents.message.MessageTest.mainOnMessages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,12 +31,12 @@ public class PushTest extends JobTest {
                 + "{'method':'client.queryUnreadMessageTotal','result':0}]");
         final MainActivity main = mainOnMessages();
        
-        waitFor(() -> list(main).getChildCount() == 1);
+        waitFor(() -> MessageTest.list(main).getChildCount() == 1);
         data("[{'method':'client.getMessageIDsByReceiverUserID','result':['m1','m2']},"
                 + "{'method':'client.getMessageByMessageIds','result':[{'iD':'m1','msgType':5},{'iD':'m2','msgType':5}]},"
                 + "{'method':'client.queryUnreadMessageTotal','result':1}]");
         XGPushManager.deliverShowedNotification(RuntimeEnvironment.getApplication(), "{\"messageType\":5}");
-        waitFor(() -> list(main).getChildCount() == 2);
+        waitFor(() -> MessageTest.list(main).getChildCount() == 2);
 
         start(MyStudent.class);
         ApiServer.clearLog();

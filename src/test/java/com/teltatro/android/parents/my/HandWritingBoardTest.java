@@ -55,7 +55,7 @@ public class HandWritingBoardTest extends MyJobTest {
         HandWritingBoard board = openBoard(false);
         assertEquals(View.VISIBLE, board.findViewById(R.id.ibUpload).getVisibility());
         assertEquals(View.GONE, board.findViewById(R.id.ibSave).getVisibility());
-        tap(board.findViewById(R.id.ibUpload));
+        click(board.findViewById(R.id.ibUpload));
         assertEquals("请不要上传空的内容", toast());
 
         Util.registerBroadcastReceiver(board, new BroadcastReceiver() {
@@ -65,7 +65,7 @@ public class HandWritingBoardTest extends MyJobTest {
             }
         }, "broadcastHandWritingBoardImgSavePathAction");
         drag(board.findViewById(R.id.paintView), 20, 90);
-        tap(board.findViewById(R.id.ibUpload));
+        click(board.findViewById(R.id.ibUpload));
         assertTrue(savedPath, new File(savedPath).length() > 0);
         uploadAnswer(board, "0");
         assertEquals("上传失败", toast());

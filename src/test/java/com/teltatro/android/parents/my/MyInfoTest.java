@@ -47,17 +47,17 @@ public class MyInfoTest extends MyJobTest {
         tapRow(educationList(), 2);
         ok();
         // the area picker starts at the current area
-        tap(info.findViewById(R.id.linearArea));
+        click(info.findViewById(R.id.linearArea));
         ok();
         assertEquals("浙江省杭州市西湖区", ((TextView) info.findViewById(R.id.tvArea)).getText().toString());
-        tap(info.findViewById(R.id.linearArea));
+        click(info.findViewById(R.id.linearArea));
         wheel(0).setCurrentItem(2);
         wheel(1).setCurrentItem(1);
         wheel(2).setCurrentItem(0);
         ok();
         type(info, R.id.etFullName, " 王大明 ");
         int loads = posted("client.usersByIds").size();
-        tap(info.findViewById(R.id.btnOk));
+        click(info.findViewById(R.id.btnOk));
         shows("保存信息成功");
         String sent = posted("client.usersInfoEdit").get(0);
         assertTrue(sent, sent.startsWith("[{\"id\":\"p1\",\"area\":\"广东省深圳市福田区\",\"education\":2,\"mPhone\":\"13800000000\","
@@ -75,14 +75,14 @@ public class MyInfoTest extends MyJobTest {
         MyInfo info = start(MyInfo.class);
         waitFor(() -> screen(info).contains("12345"));
         type(info, R.id.etFullName, " ");
-        tap(info.findViewById(R.id.btnOk));
+        click(info.findViewById(R.id.btnOk));
         assertEquals("请输入真实姓名", toast());
         type(info, R.id.etFullName, "王家长");
         type(info, R.id.etQQNumber, "");
-        tap(info.findViewById(R.id.btnOk));
+        click(info.findViewById(R.id.btnOk));
         assertEquals("请输入QQ号码", toast());
         type(info, R.id.etQQNumber, "12345");
-        tap(info.findViewById(R.id.btnOk));
+        click(info.findViewById(R.id.btnOk));
         assertEquals("请选择学历", toast());
         assertTrue(posted("client.usersInfoEdit").isEmpty());
 
@@ -98,7 +98,7 @@ public class MyInfoTest extends MyJobTest {
         // no area yet: the picker starts at the first province, city and district
         click(info.findViewById(R.id.linearArea));
         ok();
-        tap(info.findViewById(R.id.btnOk));
+        click(info.findViewById(R.id.btnOk));
         shows("保存信息失败");
         assertTrue(posted("client.usersInfoEdit").get(0).contains("\"area\":\"北京市北京市东城区\",\"education\":0"));
         ok();

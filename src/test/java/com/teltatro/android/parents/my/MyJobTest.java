@@ -1,12 +1,9 @@
 package com.teltatro.android.parents.my;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,19 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltatro.android.parents.JobTest;
-import com.teltatro.android.parents.R;
 import com.teltatro.android.parents.activity.MainActivity;
 import com.teltatro.android.parents.activity.my.MyIndex;
 import com.teltatro.android.parents.model.entity.extend.MyInfoMenu;
-import com.teltatro.android.parents.widget.pulltorefreshlist.PullToRefreshListView;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.IdentityHashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -45,14 +35,6 @@ public abstract class MyJobTest extends JobTest {
     /** A stand-in entry: client.method answers the result. */
     protected static String reply(String method, String result) {
         return "{'method':'client." + method + "','result':" + result + "}";
-    }
-
-    /** The app's broadcasts go through a static LocalBroadcastManager: drop the screens of earlier tests. */
-    @Before
-    public void freshBroadcasts() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Logs in p1 (bound student s1) and opens the 我的 tab. */
@@ -74,34 +56,6 @@ public abstract class MyJobTest extends JobTest {
     /** Waits for the latest dialog to show the text. */
     protected static void shows(String text) throws Exception {
         waitFor(() -> dialogText().contains(text));
-    }
-
-    protected static ListView list(View root) {
-        return ((PullToRefreshListView) root.findViewById(R.id.pullrefresh)).getRefreshableView();
-    }
-
-    private static final Map<Object, Long> lastTap = new IdentityHashMap<>();
-
-    /** The single-click guards read the wall clock: a second tap on the same view waits past them. */
-    private static void waitGuard(Object target, long interval) {
-        Long last = lastTap.get(target);
-        long wait = last == null ? 0 : last + interval - System.currentTimeMillis();
-        if (wait > 0) {
-            pump(wait);
-        }
-    }
-
-    protected static void tap(View view) {
-        waitGuard(view, 610);
-        click(view);
-        lastTap.put(view, System.currentTimeMillis());
-    }
-
-    protected static void tapRow(ListView list, int position) {
-        waitGuard(list, 1010);
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-        lastTap.put(list, System.currentTimeMillis());
-        pump(50);
     }
 
     /** Taps the link row of MyIndex's menu with the text. */
@@ -137,12 +91,6 @@ public abstract class MyJobTest extends JobTest {
         pump(50);
     }
 
-    /** Presses the latest dialog's OK button ("确定"/"知道了"). */
-    protected static void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pump(50);
-    }
-
     /** A finger drag from y0 to y1 on the view. */
     protected static void drag(View view, float y0, float y1) {
         long t = SystemClock.uptimeMillis();
@@ -159,7 +107,7 @@ public abstract class MyJobTest extends JobTest {
         }
         int toasts = ShadowToast.shownToastCount();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(screen.findViewById(button));
+        click(screen.findViewById(button));
         waitFor(() -> toasts != ShadowToast.shownToastCount() || ShadowDialog.getLatestDialog() != dialog);
         return toasts == ShadowToast.shownToastCount() ? dialogText() : toast();
     }

@@ -59,7 +59,7 @@ public class ErrorQuestionsTest extends StudyTabBase {
         ok();
         assertEquals("继续清理", submit.getText().toString());
         questions("'q2'", "q2", "1", "");
-        clickAgain(submit);
+        click(submit);
         waitFor(() -> submit.getText().toString().equals("提交"));
         assertTrue(posted("studyGuideWrapper.getQuestions").get(1).startsWith("[[\"q2\"]"));
     }
@@ -105,11 +105,11 @@ public class ErrorQuestionsTest extends StudyTabBase {
         click(submit);
         assertTrue(dialogText().contains("请输入正确的得分"));
         score.setText("2");
-        clickAgain(submit);
+        click(submit);
         assertTrue(dialogText().contains("请输入0到1之间的得分率"));
         assertTrue(posted("submission.submitOnlineQuestions").isEmpty());
         score.setText("0.5");
-        clickAgain(submit);
+        click(submit);
         waitFor(() -> dialogText().contains("提交失败"));
         assertTrue(posted("submission.submitOnlineQuestions").get(0).contains("\"correctFlag\":\"0.5\""));
     }

@@ -1,6 +1,5 @@
 package com.teltatro.android.parents.study;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.teltatro.android.parents.widget.pulltorefreshlist.PullToRefreshListVi
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Shared data and helpers of the study-area tests (D1-D7, D13): student s1 in course c1, class sec1. */
 abstract class StudyBase extends JobTest {
@@ -64,13 +62,6 @@ abstract class StudyBase extends JobTest {
         return sb.toString();
     }
 
-    /** Taps a row as the user does (past the single-click guard). */
-    static void tapRow(ListView list, int position) {
-        later(700);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        pump(50);
-    }
-
     /** The first view under root showing exactly this text. */
     static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -81,12 +72,6 @@ abstract class StudyBase extends JobTest {
             found = withText(((ViewGroup) root).getChildAt(i), text);
         }
         return found;
-    }
-
-    /** Presses the latest dialog's OK button. */
-    static void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        pump(50);
     }
 
     static Fragment shown(StudyMainActivity area) {

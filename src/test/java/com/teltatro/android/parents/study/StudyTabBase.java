@@ -46,12 +46,6 @@ abstract class StudyTabBase extends StudyBase {
         return String.valueOf(shadowOf(web).getLastLoadedUrl());
     }
 
-    /** A further click on the same button: the app's single-click guard reads the real clock. */
-    static void clickAgain(View view) {
-        pump(650);
-        click(view);
-    }
-
     /** The shown views under root with the id, depth first. */
     static List<View> all(View root, int id) {
         List<View> found = new ArrayList<>();

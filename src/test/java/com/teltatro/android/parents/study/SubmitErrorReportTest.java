@@ -82,7 +82,7 @@ public class SubmitErrorReportTest extends StudyTabBase {
         assertEquals("请输入报告标题", toast());
         studyData("{'method':'reportWrapper.isSubmitedIn24HoursForContent','result':true}");
         type(report, R.id.etTitle, "答案错了");
-        clickAgain(report.findViewById(R.id.btnGreenBottom));
+        click(report.findViewById(R.id.btnGreenBottom));
         ok();
         waitFor(() -> dialogText().contains("24小时内已经报告过该内容的错误"));
         ok();

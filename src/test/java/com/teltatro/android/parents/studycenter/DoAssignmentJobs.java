@@ -1,7 +1,6 @@
 package com.teltatro.android.parents.studycenter;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,11 +70,6 @@ abstract class DoAssignmentJobs extends JobTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-    }
-
-    static void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        pump(50);
     }
 
     /** Moves the pager to the page of the question (null: the last page) and returns it. */

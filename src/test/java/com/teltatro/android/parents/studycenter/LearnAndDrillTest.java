@@ -93,7 +93,7 @@ public class LearnAndDrillTest extends StudyCenterBaseTest {
         }
     }
 
-    static void ok() {
+    protected static void ok() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
