@@ -390,11 +390,7 @@ public class Util {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-                View old = content.findViewWithTag(fixedProgressBarTag);
-                if (old != null) {
-                    content.removeView(old);
-                }
+                ViewGroup content = removeFixedProgressBar(activity);
                 FrameLayout layout = new FrameLayout(activity);
                 layout.setTag(fixedProgressBarTag);
                 layout.setClickable(true);
@@ -420,13 +416,21 @@ public class Util {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-                View old = content.findViewWithTag(fixedProgressBarTag);
-                if (old != null) {
-                    content.removeView(old);
-                }
+                removeFixedProgressBar(activity);
             }
         });
+    }
+
+    /**
+     * 去掉页面上的固定进度框，返回页面的内容布局
+     */
+    private static ViewGroup removeFixedProgressBar(Activity activity) {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        View old = content.findViewWithTag(fixedProgressBarTag);
+        if (old != null) {
+            content.removeView(old);
+        }
+        return content;
     }
 
     /*********软键盘*********/
