@@ -80,7 +80,7 @@ public class AccountEditTest extends MyJobTest {
         answer(screen, R.id.btnOk, new int[]{R.id.etVerificationCode}, "123456");
         assertPosted("client.validCheckEmailAndEditEmail", "new@example.com", "123456", "p1");
         shows("修改邮箱地址成功");
-        assertEquals(loads + 1, posted("client.usersByIds").size());
+        waitFor(() -> posted("client.usersByIds").size() == loads + 1);
         ok();
         assertTrue(screen.isFinishing());
     }

@@ -63,7 +63,7 @@ public class MyInfoTest extends MyJobTest {
         assertTrue(sent, sent.startsWith("[{\"id\":\"p1\",\"area\":\"广东省深圳市福田区\",\"education\":2,\"mPhone\":\"13800000000\","
                 + "\"number\":\"100001\",\"qq\":\"12345\",\"email\":\"wang@example.com\",\"faceImg\":\"\",\"fullName\":\"王大明\"}"));
         // the 我的 tab reads the profile again
-        assertEquals(loads + 2, posted("client.usersByIds").size());
+        waitFor(() -> posted("client.usersByIds").size() == loads + 2);
         ok();
         assertTrue(info.isFinishing());
     }
