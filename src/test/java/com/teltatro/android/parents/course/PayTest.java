@@ -46,6 +46,14 @@ public class PayTest extends CourseJobTest {
         click(pay.findViewById(R.id.btnRedBottom));
     }
 
+    /** Lets the order-state polls run as their delays pass, until the dialog shows the text. */
+    static void pollUntil(String text) throws Exception {
+        waitFor(() -> {
+            later(7500);
+            return dialogText().contains(text);
+        });
+    }
+
     /** The local broadcasts sent from now on. */
     static List<String> broadcasts() {
         final List<String> actions = new ArrayList<>();
@@ -100,13 +108,7 @@ public class PayTest extends CourseJobTest {
         PayTask.setPaidForTest(true);
         try {
             payWith(pay, ALIPAY);
-            waitFor(() -> posted("client.getAliPayInfo").size() == 2);
-            pump(100);
-            for (int i = 0; i < 7; i++) {
-                later(7500);
-                pump(150);
-            }
-            assertTrue(dialogText(), dialogText().contains("检查支付结果失败"));
+            pollUntil("检查支付结果失败");
             assertEquals(7, posted("client.queryAliPayOrderState").size());
             assertTrue(posted("client.queryAliPayOrderState").get(0).startsWith("[\"N1\",1,"));
             press("确定");
@@ -118,8 +120,7 @@ public class PayTest extends CourseJobTest {
             sent.clear();
             pay = coursePay();
             payWith(pay, ALIPAY);
-            later(7500);
-            waitFor(() -> dialogText().contains("支付成功"));
+            pollUntil("支付成功");
             press("知道了");
             assertTrue(pay.isFinishing());
             pump(50);
