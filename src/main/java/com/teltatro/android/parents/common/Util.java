@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.teltatro.android.parents.R;
+import com.teltatro.android.parents.activity.Welcome;
 import com.teltatro.android.parents.activity.my.MyStudent;
 import com.teltatro.android.parents.base.receive.BaseReceive;
 import com.teltatro.android.parents.handler.CommonClickHandler;
@@ -725,10 +726,13 @@ public class Util {
     }
 
     /**
-     * 退出程序：发出退出广播，并关闭当前页面
+     * 退出程序：发出退出广播，关闭启动页和当前页面
      */
     public static void exitAppNoConfirm(Context context) {
         sendBroadcast(context, Config.broadcastExitAppAction);
+        if (Welcome.finishInstance != null) {
+            Welcome.finishInstance.finish();
+        }
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }

@@ -2,6 +2,7 @@ package com.teltatro.android.parents.activity;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 
 import com.teltatro.android.parents.JobTest;
 import com.teltatro.android.parents.R;
@@ -63,6 +64,19 @@ public class StartTest extends JobTest {
         assertEquals(MainActivity.class.getName(), nextStarted(slides).getComponent().getClassName());
         assertEquals("6", Util.readSharedPreferences("keyApiVersion"));
         assertTrue(slides.isFinishing());
+    }
+
+    /** A2: exiting from the slides ("确定要退出程序?") also closes the Welcome splash beneath them. */
+    @Test
+    public void exitClosesWelcome() {
+        Welcome welcome = start(Welcome.class);
+        later(1500);
+        InitSlide slides = start(InitSlide.class, nextStarted(welcome));
+        slides.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialogText().contains("确定要退出程序?"));
+        ok();
+        assertTrue(slides.isFinishing());
+        assertTrue(welcome.isFinishing());
     }
 
     /** A3: a logged-out user is sent to Login from the home tab. */
