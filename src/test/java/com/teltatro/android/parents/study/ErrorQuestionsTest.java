@@ -2,6 +2,7 @@ package com.teltatro.android.parents.study;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,6 +16,9 @@ import com.teltatro.android.parents.activity.study.report.SubmitErrorReport;
 import com.teltatro.android.parents.activity.study.studycenter.tips.TipsKnowledges;
 
 import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +93,24 @@ public class ErrorQuestionsTest extends StudyTabBase {
         ErrorQuestionsDetailsWebView detailsApp = bridge(detailsWeb);
         assertTrue(detailsApp.toJson().contains("一加一等于几") && detailsApp.toAnswerJson().contains("a1")
                 && detailsApp.toKnowledgeJson().contains("加法"));
+    }
+
+    /** D9: the history's period strip; choosing 今天 asks for today's wrong questions. */
+    @Test
+    public void historyPeriodIsChosen() throws Exception {
+        questions("'q1'", "q1", "1", ",{'method':'studyGuideWrapper.questionErrorForUser','result':[{'questionId':'q1'}]}");
+        StudyMainActivity main = openTab(R.id.btnErrorQuestions);
+        tab(main).findViewById(R.id.rbHistory).performClick();
+        View history = tab(main).findViewById(R.id.linearHistory);
+        final ErrorQuestionsWebView app = bridge(web(history));
+        waitFor(() -> app.toJson().contains("一加一等于几"));
+        ViewGroup periods = (ViewGroup) history.findViewById(R.id.lineUniqueItemsView);
+        assertEquals("今天\n近三天\n近一周\n近两周\n近一个月\n近三个月\n全部\n", texts(periods));
+        click(periods.getChildAt(0));
+        waitFor(() -> posted("studyGuideWrapper.questionErrorForUser").size() == 2);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String sent = posted("studyGuideWrapper.questionErrorForUser").get(1);
+        assertTrue(sent, sent.contains(today + " 00:00:00") && sent.contains(today + " 23:59:59"));
     }
 
     /** D8 rules: no answer; a self-scored answer that is not a number or not in 0-1; a refused submit. */
