@@ -40,7 +40,7 @@ public class NumberUtil {
     }
 
     /**
-     * 字符串转整数，带小数的取整数部分（"754.56"为754），转换失败时为0
+     * 字符串转整数，带小数的取整数部分（"754.56"为754），转换失败或超出整数范围时为0
      */
     public static int stringToInt(String input) {
         return stringToInt(input, 0);
@@ -48,7 +48,7 @@ public class NumberUtil {
 
     public static int stringToInt(String input, int defaultValue) {
         try {
-            return new BigDecimal(input.trim()).intValue();
+            return new BigDecimal(input.trim()).toBigInteger().intValueExact();
         } catch (Exception ex) {
             return defaultValue;
         }

@@ -182,7 +182,7 @@ public class JoinTest extends CourseJobTest {
         assertStarted(StudyMainActivity.class, nextStarted(byNumber));
     }
 
-    /** The number's checks, a class that is closed or missing, and a course that is gone. */
+    /** The number's checks (one past the int range is no number), a class that is closed or missing, and a course that is gone. */
     @Test
     public void joinByNumberChecks() throws Exception {
         loginWithRole("1");
@@ -193,6 +193,12 @@ public class JoinTest extends CourseJobTest {
         click(byNumber.findViewById(R.id.btnOk));
         assertEquals("请输入正确的班级号", toast());
         assertEquals(0, posted("client.querySection").size());
+        type(byNumber, R.id.etSectionNumber, "4295025603");
+        data("[{'method':'client.querySection','result':[]}]");
+        click(byNumber.findViewById(R.id.btnOk));
+        waitFor(() -> dialogText().contains("该班级不存在"));
+        press("知道了");
+        assertEquals("[[null,null,null,0,null,null,null,null,null,null,null]]", posted("client.querySection").toString());
 
         type(byNumber, R.id.etSectionNumber, "123");
         for (String section : new String[]{"{'iD':'sec1','course_ID':'c1','flag':0}", ""}) {
