@@ -443,6 +443,7 @@ public class QuestionWrapperBll {
 		ArrayList<AssignmentOfQuestionTypeAndQuestionAndAnswer> arrs = new ArrayList<AssignmentOfQuestionTypeAndQuestionAndAnswer>();
 		if (testQuestionTypeAndQuestionAndAnswers == null)
 			return arrs;
+		int bigIndex = 0;
 		for (AssignmentOfQuestionTypeAndQuestionAndAnswer testQuestionTypeAndQuestionAndAnswer : testQuestionTypeAndQuestionAndAnswers) {
 			if (!Util
 					.listNoEmpty(testQuestionTypeAndQuestionAndAnswer.questionWrappers))
@@ -455,6 +456,8 @@ public class QuestionWrapperBll {
 			}
 			if (Util.listNoEmpty(temp.questionWrappers)) {
 				temp.testQuestionTypeWrapper = testQuestionTypeAndQuestionAndAnswer.testQuestionTypeWrapper;
+				temp.bigIndex = bigIndex;
+				bigIndex += temp.questionWrappers.size();
 				arrs.add(temp);
 			}
 		}

@@ -1,8 +1,12 @@
 package com.teltatro.android.parents.studycenter;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.teltatro.android.parents.R;
 import com.teltatro.android.parents.activity.study.studycenter.markingpage.AssignmentMarking;
@@ -60,6 +64,25 @@ public class MarkingTest extends DoAssignmentJobs {
         Intent report = nextStarted(marking);
         assertEquals(TestReport.class.getName(), report.getComponent().getClassName());
         assertTrue(page.isFinishing() && marking.isFinishing());
+    }
+
+    /** E12: the card numbers the questions to mark on across types; a tap on the second type's opens that question. */
+    @Test
+    public void cardNumbersAcrossTypes() throws Exception {
+        login("p1", "s1");
+        assignment("'testTime':45,'usedTime':2700", Q1 + "," + Q2 + "," + Q3, "{'id':'tr1'}", "," + FLAGS.replaceAll(",$", ""));
+        AssignmentMarkingPage page = open(study(AssignmentMarkingPage.class, "intentPutExtraNameAssignmentId", "a1"));
+        waitFor(() -> screen(page).contains("第一单元测验"));
+        ListView card = list(page.getWindow().getDecorView());
+        View secondType = card.getAdapter().getView(card.getHeaderViewsCount() + 1, null, card);
+        GridView grid = (GridView) secondType.findViewById(R.id.gvIsAnswer);
+        TextView number = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tvIsAnswer);
+        assertEquals("2", number.getText().toString());
+        click(number);
+        AssignmentMarking marking = open(nextStarted(page));
+        ViewPager pager = (ViewPager) marking.findViewById(R.id.homeviewpager);
+        later(300);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** With nothing to mark by hand, the score-improvement marking hands in at once. */
