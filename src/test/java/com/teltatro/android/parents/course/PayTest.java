@@ -171,7 +171,7 @@ public class PayTest extends CourseJobTest {
         assertStarted(TeltaTroPay.class, next);
         List<String> sent = broadcasts();
         final TeltaTroPay card = start(TeltaTroPay.class, next);
-        waitFor(() -> posted("client.usersByUserIdSectionId").size() == 2);
+        waitFor(() -> card.getFirstValues().userExtend != null);
         type(card, R.id.etCardCode, " 8888 ");
         click(card.findViewById(R.id.btnRedBottom));
         waitFor(() -> dialogText().contains("支付成功"));
@@ -188,8 +188,7 @@ public class PayTest extends CourseJobTest {
         loginWithRole("1");
         data(ORDER + ",{'method':'client.orderPayByCard','params':['o1','1111'],'result':false}]");
         final TeltaTroPay card = start(TeltaTroPay.class, new Intent().putExtra("intentPutExtraNameCourseId", "c1"));
-        waitFor(() -> posted("client.usersByUserIdSectionId").size() == 1);
-        pump(100);
+        waitFor(() -> card.getFirstValues().userExtend != null);
         click(card.findViewById(R.id.btnRedBottom));
         assertEquals("请输入卡号", toast());
         type(card, R.id.etCardCode, "1111");
