@@ -14,6 +14,7 @@ import com.teltatro.android.parents.activity.study.errorquestions.webview.ErrorQ
 import com.teltatro.android.parents.activity.study.errorquestions.webview.ErrorQuestionsWebView;
 import com.teltatro.android.parents.activity.study.report.SubmitErrorReport;
 import com.teltatro.android.parents.activity.study.studycenter.tips.TipsKnowledges;
+import com.teltatro.android.parents.common.Config;
 
 import org.junit.Test;
 
@@ -108,7 +109,9 @@ public class ErrorQuestionsTest extends StudyTabBase {
         assertEquals("今天\n近三天\n近一周\n近两周\n近一个月\n近三个月\n全部\n", texts(periods));
         click(periods.getChildAt(0));
         waitFor(() -> posted("studyGuideWrapper.questionErrorForUser").size() == 2);
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(Config.defaultTimeZone);
+        String today = day.format(new Date());
         String sent = posted("studyGuideWrapper.questionErrorForUser").get(1);
         assertTrue(sent, sent.contains(today + " 00:00:00") && sent.contains(today + " 23:59:59"));
     }
