@@ -251,7 +251,13 @@ public class Assignment extends StudyMainActivityFragment {
                     }
                 }
 
-                // finishing is left to onSuccess or to the test result request
+                @Override
+                public void onFailure(String responseString, Throwable error) {
+                    super.onFailure(responseString, error);
+                    fUniqueScrollView.setItemsEnabled(true);
+                }
+
+                // finishing is left to onSuccess, onFailure or to the test result request
                 @Override
                 public void onFinish() {
                 }
