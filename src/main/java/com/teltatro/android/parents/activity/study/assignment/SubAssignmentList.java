@@ -300,8 +300,13 @@ public class SubAssignmentList extends
 						super.onFinish();
 					}
 				}
+				@Override
+				public void onFailure(String message, Throwable throwable) {
+					super.onFailure(message, throwable);
+					fUniqueScrollView.setItemsEnabled(true);
+				}
 				// Left empty on purpose: completion is handled in downloadWrapper's onFinish or
-				// the error path above.
+				// the error paths above.
 				@Override
 				public void onFinish() {
 					
