@@ -158,7 +158,7 @@ public class ErrorQuestions extends StudyMainActivityFragment implements
                     // Type "16" has several input boxes inside the page. The answer is collected
                     // by the page's answerClick() script instead of by the native input, so it
                     // never reaches submitSingleAnswer from here.
-                    if (questionType.equals("16")) {
+                    if ("16".equals(questionType)) {
                         submitSingleAnswerForTypeMultipleInput();
                     } else {
                         submitSingleAnswer();
@@ -278,7 +278,7 @@ public class ErrorQuestions extends StudyMainActivityFragment implements
                 double userSetScore = 0;
                 // mItem is read without a null check. This path assumes the clear page was built
                 // by postResult with a current question.
-                switch (mItem.questionTypeId) {
+                switch (mItem.questionTypeId == null ? "" : mItem.questionTypeId) {
                     case "3":
                     case "1":
                     case "2":

@@ -110,7 +110,7 @@ public class ErrorQuestionsClearWebView extends BaseWebViewJs {
 		this.currentAnswerId = sAnswer;
 
 		// "16": single-choice question type
-		if (this.mItem.questionTypeId.equals("16")) {
+		if ("16".equals(this.mItem.questionTypeId)) {
 			mFragmentSubmitSingleAnswer1();
 		}
 	}
