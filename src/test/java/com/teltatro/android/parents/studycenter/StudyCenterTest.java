@@ -37,6 +37,7 @@ public class StudyCenterTest extends StudyCenterBaseTest {
         String screen = screen(main);
         assertTrue(screen, screen.contains("学习效率\n82\n分  班级排名:\n3\n"));
         assertTrue(screen, screen.contains("1、\n开始作业：老师布置了第一单元作业，"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layoutAssignmentInfo).getVisibility());
         assertTrue(screen, screen.contains("多练习\n早睡\n显示详情"));
         click(main.findViewById(R.id.btnMoreSuggest));
         assertTrue(screen(main).contains("作业\n完成率\n90%"));

@@ -188,7 +188,7 @@ public class StudyCenter extends StudyMainActivityFragment {
 	 * buttons from the assignment and report alone.
 	 */
 	private void showNoRecommend(Assignment tempAssignment) {
-		layoutNoRecommend.setVisibility(View.GONE);
+		layoutNoRecommend.setVisibility(View.VISIBLE);
 		layoutRecommend.setVisibility(View.GONE);
 		ArrayList<RecommendOp> ops = assignmentBll.getRecommendOp(
 				null, 
@@ -257,8 +257,8 @@ public class StudyCenter extends StudyMainActivityFragment {
 			mView.findViewById(R.id.layoutAssignmentInfoLine).setVisibility(View.GONE);
 		}
 		else {
-			mView.findViewById(R.id.layoutAssignmentInfo).setVisibility(View.GONE);
-			mView.findViewById(R.id.layoutAssignmentInfoLine).setVisibility(View.GONE);
+			mView.findViewById(R.id.layoutAssignmentInfo).setVisibility(View.VISIBLE);
+			mView.findViewById(R.id.layoutAssignmentInfoLine).setVisibility(View.VISIBLE);
 		}
 		
 		// 学习效率评价
