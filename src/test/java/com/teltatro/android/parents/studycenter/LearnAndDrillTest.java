@@ -265,6 +265,16 @@ public class LearnAndDrillTest extends StudyCenterBaseTest {
         assertTrue(call(drill, "toJson").contains("对吗"));
     }
 
+    /** A rise that stays below the bar (入门 to 熟悉) is praised. */
+    @Test
+    public void riseBelowTheBarIsPraised() throws Exception {
+        LearnAndDrillMainActivity drill = open(course(), book(practice(Q1, "1", "60")));
+        tap(drill, R.id.btnTest);
+        call(drill, "submitSingleAnswer", "a1");
+        tap(drill, R.id.btnOk);
+        assertTrue(dialogText().contains("恭喜您，你的学习又进步了！"));
+    }
+
     /** Self-scored questions: no number ("请输入正确的得分"), a score outside 0-1, the score sent as correctFlag (0.5 is wrong); typed ones: "请输入答案"; none left: the next point. */
     @Test
     public void answerRules() throws Exception {

@@ -101,7 +101,7 @@ public class LearnAndDrillTestTips {
 				} else {
 					confirmGoPath();
 				}
-			} else if (knowledgeGradesWrapper.extIsUp == 1) {
+			} else if (knowledgeGradesWrapper.extStandardIsUp == 1) {
 				if (isShowGoldenKey) {
 					dialogRightTopCloseHandler = new CommonClickHandler() {
 
@@ -114,7 +114,7 @@ public class LearnAndDrillTestTips {
 				} else {
 					confirmGoNextNoOkKnowledge(knowledgeGradesWrapper);
 				}
-			} else if (knowledgeGradesWrapper.extIsUp == -1) {
+			} else if (knowledgeGradesWrapper.extStandardIsUp == -1) {
 				if (isShowGoldenKey) {
 					dialogRightTopCloseHandler = new CommonClickHandler() {
 
@@ -136,21 +136,21 @@ public class LearnAndDrillTestTips {
 					for (KnowledgeGradesWrapper temp : mActivity
 							.getKnowledgeGradesWrappers()) {
 						if (knowledgeBll.isStandardOfLearnAndDrill(
-								knowledgeGradesWrapper,
+								temp,
 								mActivity.getImproveStandardOrKpStandardState(),
 								isOver40)) {
 							// 达标
 							if (okIsAllMaster) {
 								// 达标的知识点只判断是否都掌握
 								if (!knowledgeBll
-										.isMasterOfLearnAndDrill(knowledgeGradesWrapper)) {
+										.isMasterOfLearnAndDrill(temp)) {
 									okIsAllMaster = false;
 								}
 							}
 						} else {
 							// 不达标的知识点只判断是否都学习
 							if (errorIsStudy) {
-								if (!knowledgeGradesWrapper.extIsStudy) {
+								if (!temp.extIsStudy) {
 									errorIsStudy = false;
 								}
 							}
