@@ -98,6 +98,17 @@ public class DoAssignmentTest extends DoAssignmentJobs {
         waitFor(() -> dialogText().contains("提交试卷成功"));
     }
 
+    /** A number typed and cleared again is left open. */
+    @Test
+    public void clearedFillInIsOpen() throws Exception {
+        openExam("'x':0", Q2.replace("'4'", "'8'"));
+        EditText blank = (EditText) page(pager, "q2").getView().findViewById(R.id.tvCompletionAnswer);
+        blank.setText("12");
+        blank.setText("");
+        click(page(pager, null).getView().findViewById(R.id.btnOk));
+        assertTrue(dialogText().contains("你还有未完成的题目,确定要交卷吗?"));
+    }
+
     /** Leaving with unsaved answers offers to save them first. */
     @Test
     public void unsavedAnswersOnExit() throws Exception {

@@ -431,6 +431,12 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                         questionSingleView.getQuestion().extUserAnswerIds.add(s.toString());
                         isEditTextCompletionAnswerChange = true;
                     }
+                    else
+                    {
+                        questionSingleView.getQuestion().extIsAnswered = false;
+                        questionSingleView.getQuestion().extUserAnswerIds.clear();
+                        isEditTextCompletionAnswerChange = true;
+                    }
                 }
 
                 @Override
@@ -763,6 +769,13 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
         cancelAutoSaveTimer();
         unregisterAutoSaveReceiver();
         super.subBackClick(view);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        unregisterAutoSaveReceiver();
+        super.onDestroy();
     }
 
     @Override
