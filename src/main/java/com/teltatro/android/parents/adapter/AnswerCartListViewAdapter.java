@@ -93,9 +93,10 @@ public class AnswerCartListViewAdapter<T extends AssignmentOfQuestionTypeAndQues
 			int count = gridAdapter.getCount();
 			int colNum = 4;
 			int height = 0;
+			if (count > 0)
 			{
 				// The height is measured from item 0 only, so every cell is taken to be that tall;
-				// an empty question list makes getView(0) throw.
+				// an empty question list is not measured and gets no height.
 				View listItem = gridAdapter.getView(0, null, holder.gvIsAnswer);
 				listItem.measure(0, 0); // 计算子项View 的宽高
 				height = listItem.getMeasuredHeight(); // 单个子项的高度
