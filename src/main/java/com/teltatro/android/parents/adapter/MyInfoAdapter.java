@@ -25,10 +25,12 @@ public class MyInfoAdapter extends PcxBaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MyInfoMenu item = (MyInfoMenu) mList.get(position);
 		ViewHolder holder;
-		if (convertView == null) {
-			// The layout is chosen only on first inflate; a recycled view from the other kind is
-			// reused as is, so item and section layouts can get mixed up.
+		if (convertView == null
+				|| ((ViewHolder) convertView.getTag()).isGroup != item.isGroup) {
+			// The layout is chosen on inflate; a recycled view from the other kind is
+			// inflated anew, so item and section layouts are not mixed up.
 			holder = new ViewHolder();
+			holder.isGroup = item.isGroup;
 			if (item.isGroup) {
 				convertView = mInflater.inflate(
 						R.layout.activity_myinfo_menu_section, null);
@@ -73,5 +75,6 @@ public class MyInfoAdapter extends PcxBaseAdapter {
 	static class ViewHolder {
 		public TextView name;
 		public ImageView fangxiang;
+		public boolean isGroup;
 	}
 }
