@@ -611,6 +611,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * 等待存储权限时记录的画板跳转动画选项
+     */
+    private boolean isHandWritingBoardToTopAnim = false;
+
+    /**
      * 跳转画板界面
      * @param isToTopAnim 是否使用向上的跳转动画
      */
@@ -619,6 +624,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // 检查权限
         if (!Util.selfPermissionGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
+            isHandWritingBoardToTopAnim = isToTopAnim;
             // 请求权限
             Util.requestPermissions(mActivity,
                                     new String[]{
@@ -708,7 +714,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (grantResults.length == 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 同意
-                goHandWritingBoard(false);
+                goHandWritingBoard(isHandWritingBoardToTopAnim);
 
             } else {
                 Util.showMessage(mActivity.mContext, "提示", "请开启存储权限", false, null, "我知道了", null);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -28,12 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class HandWritingBoardTest extends MyJobTest {
     private String savedPath;
 
-    /** Opens the board as BaseActivity.goHandWritingBoard does from a study screen. */
+    /** Opens the board as BaseActivity.goHandWritingBoard does from a study screen, storage asked for first. */
     private HandWritingBoard openBoard(boolean draft) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         login("p1", "s1");
         EditPassword from = start(EditPassword.class);
         from.goHandWritingBoard(draft);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        from.onRequestPermissionsResult(10015, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         Intent intent = nextStarted(from);
         assertEquals(HandWritingBoard.class.getName(), intent.getComponent().getClassName());
         return start(HandWritingBoard.class, intent);
