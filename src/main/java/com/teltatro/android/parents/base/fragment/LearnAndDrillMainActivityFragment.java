@@ -48,6 +48,8 @@ public abstract class LearnAndDrillMainActivityFragment extends BaseFragment {
 
 	public StudyCenterFirstValue mValues = null;
 
+	private boolean mViewInited = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,6 +66,7 @@ public abstract class LearnAndDrillMainActivityFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(getInflateLayout(), container, false);
+		mViewInited = false;
 		initContentView();
 		return mView;
 	}
@@ -77,6 +80,10 @@ public abstract class LearnAndDrillMainActivityFragment extends BaseFragment {
 		if (isSectionNoUserAfterWillRefresh()) {
 			sectionNoUserRefreshStop();
 			if (bindStudentUser != null) {
+				if (!mViewInited) {
+					initView();
+					mViewInited = true;
+				}
 				refreshAll();
 			} else {
 				showError(pcxGetString(R.string.error_param), new OpAfterHandler() {
@@ -135,6 +142,7 @@ public abstract class LearnAndDrillMainActivityFragment extends BaseFragment {
 				// started.
 				if (!goParentsLogin(getMustLoginCode())) {
 					initView();
+					mViewInited = true;
 					refreshAll();
 				}
 			}
