@@ -289,7 +289,7 @@ public class AssignmentBll extends BaseBll{
 				}
 					break;
 			}
-			if (recommendOp != null) {
+			if (recommendOp != null && !Util.stringIsEmpty(tipsText)) {
 				recommendOp.tipsText = tipsText;
 				setRecommendOpOpType(recommendOp, recommendOpTypeParentsView);
 			}
@@ -499,7 +499,7 @@ public class AssignmentBll extends BaseBll{
 			appendRecommendOp(result, forRecommendOpTestFlag.assignmentRanking);
 			//有分数且可查看报告、尚未添加试卷报告时，添加试卷报告入口
 			if (item.adjustScore != null && item.adjustScore >= 0
-					&& item.testFlag && item.testType == 5
+					&& item.testFlag && item.testType != null && item.testType == 5
 					&& !forRecommendOpTestFlag.isAddedTestReport) {
 				if (appendRecommendOp(result, setRecommendOpTestReport(item, assignment))) {
 					appendRecommendOp(result, setRecommendOpAssignmentRanking(item, assignment));

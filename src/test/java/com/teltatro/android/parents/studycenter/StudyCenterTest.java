@@ -89,6 +89,9 @@ public class StudyCenterTest extends StudyCenterBaseTest {
         assertEquals("[LearnAndDrillMainActivity]", ops("{'recommendFlag':1,'drillType':0}", null));
         assertEquals("[]", ops("{'recommendFlag':2,'testType':4}", null));
         assertEquals("[TestReport, AssignmentRanking]", ops("{'recommendFlag':2,'testType':5,'testFlag':true,'adjustScore':80}", null));
+        RecommendOp report = new AssignmentBll().getRecommendOp(new Gson().fromJson("{'recommendFlag':2,'testType':5,'testFlag':true}",
+                AssignmentStudentRecommend.class), new Assignment(), new AssignmentReportStudent(), true, null).get(0);
+        assertTrue(report.tipsText, report.tipsText.endsWith("可以去查看试卷报告"));
         assertEquals("[UpAchievementMarkingPage]", ops("{'recommendFlag':4,'improveFlag':true,'improveType':3}", null));
         assertEquals("[LearnAndDrillMainActivity, SelfTest]", ops("{'recommendFlag':9}", 7));
     }
