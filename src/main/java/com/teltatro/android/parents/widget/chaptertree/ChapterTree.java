@@ -162,8 +162,8 @@ public class ChapterTree extends LinearLayout {
      * @param item
      */
     public void setItems(ChapterTreeData item) {
-        if (isShowStudy && !Util.listNoEmpty(mCharterTreeDataKnowledgeGradesWrappers)) {
-            isShowStudy = false;
+        if (mIsShowState && !Util.listNoEmpty(mCharterTreeDataKnowledgeGradesWrappers)) {
+            mIsShowState = false;
         }
         removeAllViews();
         addFirstItem(item);
