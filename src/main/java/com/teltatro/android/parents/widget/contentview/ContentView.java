@@ -87,6 +87,8 @@ public class ContentView extends FrameLayout {
 		// the last one.
 		if (!Util.stringIsEmpty(emptyMessage)){
 			setEmptyMessage(emptyMessage);
+		}
+		if (!Util.stringIsEmpty(mEmptyMessage)){
 			mTvEmptyTextView.setText(mEmptyMessage);
 		}
 		
