@@ -18,7 +18,7 @@ public class PcxViewPager extends RelativeLayout {
     RelativeLayout.LayoutParams hotLayoutParams;
 
     public PcxViewPager(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PcxViewPager(Context context, AttributeSet attrs) {
