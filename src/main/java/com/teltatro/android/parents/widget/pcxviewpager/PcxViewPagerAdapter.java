@@ -57,9 +57,14 @@ public class PcxViewPagerAdapter extends PagerAdapter implements ViewPager.OnPag
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = mImageViews[position % mCount];
-        //如果View已经在之前添加到了一个父组件，则必须先remove，否则会抛出IllegalStateException
+        //如果View已经在另一个位置显示，则为当前位置新建一个View，否则会抛出IllegalStateException
         if (view.getParent() != null) {
-            ((ViewPager) view.getParent()).removeView(view);
+            ImageView iv = new ImageView(mContext);
+            iv.setLayoutParams(mParams);
+            iv.setImageResource(mPics[position % mCount]);
+            iv.setAdjustViewBounds(true);
+            iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            view = iv;
         }
         ((ViewPager) container).addView(view, 0);
         return view;
@@ -77,6 +82,7 @@ public class PcxViewPagerAdapter extends PagerAdapter implements ViewPager.OnPag
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
