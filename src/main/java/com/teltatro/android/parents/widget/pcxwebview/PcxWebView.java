@@ -1,10 +1,13 @@
 package com.teltatro.android.parents.widget.pcxwebview;
 
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -139,7 +142,16 @@ public class PcxWebView extends BasePager {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String current = view.getUrl();
+                if (current == null || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(current).getHost())) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception ex) {
+                    Util.doException(ex);
+                }
                 return true;
             }
 
