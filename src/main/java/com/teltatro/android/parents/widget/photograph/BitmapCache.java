@@ -47,7 +47,10 @@ public class BitmapCache {
 		if (TextUtils.isEmpty(sourcePath)) {
 			return;
 		}
-		SoftReference<Bitmap> reference = imageCache.get(sourcePath);
+		SoftReference<Bitmap> reference;
+		synchronized (imageCache) {
+			reference = imageCache.get(sourcePath);
+		}
 		final Bitmap cached = reference == null ? null : reference.get();
 		if (cached != null) {
 			callback.imageLoad(iv, cached, sourcePath);
@@ -62,7 +65,9 @@ public class BitmapCache {
 					thumb = ThumbnailUtils.createVideoThumbnail(sourcePath, MediaStore.Video.Thumbnails.MINI_KIND);
 				}
 				final Bitmap bitmap = addFlag(context, thumb, flagResId);
-				imageCache.put(sourcePath, new SoftReference<Bitmap>(bitmap));
+				synchronized (imageCache) {
+					imageCache.put(sourcePath, new SoftReference<Bitmap>(bitmap));
+				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
