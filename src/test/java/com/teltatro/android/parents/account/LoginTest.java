@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4: logging in from the main screen or the intro slides. */
+/** Logging in from the main screen or the intro slides. */
 public class LoginTest extends JobTest {
 
     private static void submit(Login login, String user, String password) {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A9, A10: logging out and checking for a new version from the 我的 tab. */
+/** Logging out and checking for a new version from the 我的 tab. */
 public class MyIndexAccountTest extends JobTest {
 
     private static final String PROFILE = "{'method':'client.usersByIds','result':[{'id':'p1','fullName':'王家长'}]}";
@@ -118,7 +118,7 @@ public class MyIndexAccountTest extends JobTest {
         assertNull(menu(main));
     }
 
-    /** A10: the silent check offers a newer version on opening 我的; "否" is remembered; "检查新版本" offers it again and installs it. */
+    /** The silent check offers a newer version on opening 我的; "否" is remembered; "检查新版本" offers it again and installs it. */
     @Test
     public void newerVersionIsOfferedThenDownloadedAndInstalled() throws Exception {
         login("p1", "s1");

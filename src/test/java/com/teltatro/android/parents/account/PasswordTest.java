@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A7, A8: forgot password from Login, and the reset with the texted code. */
+/** Forgot password from Login, and the reset with the texted code. */
 public class PasswordTest extends JobTest {
 
     @Test

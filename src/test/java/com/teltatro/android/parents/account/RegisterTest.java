@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5, A6: registering by phone or email from Login, and the terms page. */
+/** Registering by phone or email from Login, and the terms page. */
 public class RegisterTest extends JobTest {
 
     private static Register fromLogin(Login login) {
@@ -67,7 +67,7 @@ public class RegisterTest extends JobTest {
         assertEquals("p9", Util.readParentsLoginInfo().userId);
     }
 
-    /** By email no code is asked; a taken address is refused, a free one registered under its email. A6: the terms link. */
+    /** By email no code is asked; a taken address is refused, a free one registered under its email. The terms link. */
     @Test
     public void registerByEmailAndTerms() throws Exception {
         data("[{'method':'client.usersExist','params':['wang@mail.cn'],'result':true}]");

@@ -23,10 +23,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1-A3: the start, the intro slides and the main tabs. */
+/** The start, the intro slides and the main tabs. */
 public class StartTest extends JobTest {
 
-    /** A1: the launcher waits 1.5 s, then shows the slides on a fresh install. Also the README's start command. */
+    /** The launcher waits 1.5 s, then shows the slides on a fresh install. Also the README's start command. */
     @Test
     public void welcomeOpensSlidesOnFreshInstall() throws Exception {
         String dataFile = System.getProperty("api.data");
@@ -51,7 +51,7 @@ public class StartTest extends JobTest {
         assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
     }
 
-    /** A2: "go to main" stores the version seen; "login" opens Login for result 9999. */
+    /** "go to main" stores the version seen; "login" opens Login for result 9999. */
     @Test
     public void slidesGoMainOrLogin() {
         InitSlide slides = start(InitSlide.class);
@@ -66,7 +66,7 @@ public class StartTest extends JobTest {
         assertTrue(slides.isFinishing());
     }
 
-    /** A2: exiting from the slides ("确定要退出程序?") also closes the Welcome splash beneath them. */
+    /** Exiting from the slides ("确定要退出程序?") also closes the Welcome splash beneath them. */
     @Test
     public void exitClosesWelcome() {
         Welcome welcome = start(Welcome.class);
@@ -79,7 +79,7 @@ public class StartTest extends JobTest {
         assertTrue(welcome.isFinishing());
     }
 
-    /** A3: a logged-out user is sent to Login from the home tab. */
+    /** A logged-out user is sent to Login from the home tab. */
     @Test
     public void mainAsksForLoginFirst() {
         MainActivity main = start(MainActivity.class);
@@ -88,7 +88,7 @@ public class StartTest extends JobTest {
         assertEquals(10012, login.getIntExtra("loginReturnActivity", 0));
     }
 
-    /** A3: logged in, the three tabs show their fragments. */
+    /** Logged in, the three tabs show their fragments. */
     @Test
     public void mainTabsShowTheirFragments() {
         login("p1", "s1");

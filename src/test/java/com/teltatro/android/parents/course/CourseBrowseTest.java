@@ -34,7 +34,7 @@ public class CourseBrowseTest extends CourseJobTest {
         return null;
     }
 
-    /** C1: the title bar opens the courses that can be joined; the search narrows them; a row opens its detail. */
+    /** The title bar opens the courses that can be joined; the search narrows them; a row opens its detail. */
     @Test
     public void browseSearchAndOpenCourse() throws Exception {
         login("p1", "s1");
@@ -95,7 +95,7 @@ public class CourseBrowseTest extends CourseJobTest {
         assertEquals("想学什么课，搜搜呗！", ((TextView) index.findViewById(R.id.tvHintKey)).getText().toString());
     }
 
-    /** C2: the detail shows the course, its catalog on the catalog tab, and "我要加入" opens WillJoin with it. */
+    /** The detail shows the course, its catalog on the catalog tab, and "我要加入" opens WillJoin with it. */
     @Test
     public void courseDetailWithCatalog() throws Exception {
         login("p1", "s1");

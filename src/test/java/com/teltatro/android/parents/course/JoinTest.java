@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C3 join a class from a course (CourseInfo -> WillJoin), C4 join a class by its number, and the join results. */
+/** Joining a class from a course (CourseInfo -> WillJoin), joining a class by its number, and the join results. */
 public class JoinTest extends CourseJobTest {
     static final String SECTIONS = COURSE + ",{'method':'client.sectionIdsOpenByCourseId','result':['sec1','sec2']},"
             + "{'method':'client.sectionInfoByIds','result':[{'id':'sec1','courseId':'c1','sectionName':'一班','sectionNumber':101,'fullName':'李老师','sectionPrice':20},"
@@ -54,7 +54,7 @@ public class JoinTest extends CourseJobTest {
         waitFor(() -> posted("client.sectionJoin").size() > 0 && dialogText().contains(text));
     }
 
-    /** C3: the open classes of the course are listed; joining one enters its study area and closes the detail. */
+    /** The open classes of the course are listed; joining one enters its study area and closes the detail. */
     @Test
     public void joinClassFromCourse() throws Exception {
         loginWithRole("1");
@@ -162,7 +162,7 @@ public class JoinTest extends CourseJobTest {
         assertEquals("", rows(willJoin().getWindow().getDecorView()));
     }
 
-    /** C4: the class with the typed number is found, with its course, and joined. */
+    /** The class with the typed number is found, with its course, and joined. */
     @Test
     public void joinClassByNumber() throws Exception {
         loginWithRole("1");

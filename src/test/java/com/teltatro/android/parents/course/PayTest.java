@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5 pay for a course (CoursePay: Alipay and WeChat stand-ins stay unpaid), C6 pay by learning card (TeltaTroPay). */
+/** Paying for a course (CoursePay: Alipay and WeChat stand-ins stay unpaid), paying by learning card (TeltaTroPay). */
 public class PayTest extends CourseJobTest {
     static final String ORDER = "[{'method':'client.courseGetByIds','result':[{'id':'c1','courseName':'数学'}]},"
             + "{'method':'client.sectionActivationMyInCourse','result':[{'id':'sec1','sectionName':'一班'}]},"
@@ -69,7 +69,7 @@ public class PayTest extends CourseJobTest {
         return actions;
     }
 
-    /** C5: the order shows; Alipay answers unpaid and WeChat is not installed, so nothing is paid. */
+    /** The order shows; Alipay answers unpaid and WeChat is not installed, so nothing is paid. */
     @Test
     public void payForCourseStaysUnpaid() throws Exception {
         loginWithRole("1");
@@ -160,7 +160,7 @@ public class PayTest extends CourseJobTest {
         assertFalse(pay.isFinishing());
     }
 
-    /** C6: "学习卡支付" opens TeltaTroPay; a good card pays the order and closes both screens. */
+    /** "学习卡支付" opens TeltaTroPay; a good card pays the order and closes both screens. */
     @Test
     public void payByCard() throws Exception {
         loginWithRole("1");

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A11-A13: the message list, a message's details, deleting it. */
+/** The message list, a message's details, deleting it. */
 public class MessageTest extends JobTest {
 
     private static String ids(int from, int to) {

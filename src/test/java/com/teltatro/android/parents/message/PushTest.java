@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A14: a shown push refreshes the messages (and the students on a link), a clicked one opens the message. */
+/** A shown push refreshes the messages (and the students on a link), a clicked one opens the message. */
 public class PushTest extends JobTest {
 
     @Test

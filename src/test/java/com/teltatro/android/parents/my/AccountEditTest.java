@@ -16,7 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** B3 password, B4 email, B5 mobile. */
+/** Editing the password, the email and the mobile number. */
 public class AccountEditTest extends MyJobTest {
 
     private <T extends Activity> T openFromMenu(String menu, Class<T> screen, String... entries) throws Exception {

@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B6: change the avatar by album or camera, crop and upload; the picture viewers. */
+/** Change the avatar by album or camera, crop and upload; the picture viewers. */
 public class AvatarTest extends MyJobTest {
     static String galleryPhoto;
 

@@ -25,7 +25,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B11: the handwriting board (solution upload and drafts), the picture and video screens. */
+/** The handwriting board (solution upload and drafts), the picture and video screens. */
 public class HandWritingBoardTest extends MyJobTest {
     private String savedPath;
 

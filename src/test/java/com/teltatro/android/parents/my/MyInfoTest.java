@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 
-/** B2: edit the profile, with the education and area pickers. */
+/** Edit the profile, with the education and area pickers. */
 public class MyInfoTest extends MyJobTest {
 
     private static ListView educationList() {

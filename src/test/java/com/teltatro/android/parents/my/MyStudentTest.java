@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** B7 my students, B8 link a student. */
+/** My students, and linking a student. */
 public class MyStudentTest extends MyJobTest {
     private static final String STUDENTS = reply("queryParentStudent", "[{'student':{'id':'s1','userName':'xiaoming',"
             + "'fullName':'王小明','education':1}},{'student':{'id':'s2','userName':'xiaohong','fullName':'王小红','education':0}}]");

@@ -15,10 +15,10 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1 profile, B9 institutes, B10 about us. */
+/** The profile, the institutes and about us. */
 public class ProfileTest extends MyJobTest {
 
-    /** B1: the 我的 tab shows the parent from usersByIds, and a pull down loads it again. */
+    /** The 我的 tab shows the parent from usersByIds, and a pull down loads it again. */
     @Test
     public void profileShowsTheParentAndRefreshesOnPull() throws Exception {
         given(PROFILE);
@@ -33,7 +33,7 @@ public class ProfileTest extends MyJobTest {
         assertEquals(2, posted("client.usersByIds").size());
     }
 
-    /** B1: when the profile can't be read, the fields stay empty and only about/version/logout stay links. */
+    /** When the profile can't be read, the fields stay empty and only about/version/logout stay links. */
     @Test
     public void profileNotReadLeavesOnlyCommonLinks() throws Exception {
         MyIndex my = openMyIndex();
@@ -49,7 +49,7 @@ public class ProfileTest extends MyJobTest {
         assertEquals("关于我们 检查新版本 退出登录 ", links.toString());
     }
 
-    /** B9: the bound student's institutes (ids, then the institutes); none gives the empty text. */
+    /** The bound student's institutes (ids, then the institutes); none gives the empty text. */
     @Test
     public void myInstitutesListsTheStudentsInstitutes() throws Exception {
         login("p1", "s1");
@@ -65,7 +65,7 @@ public class ProfileTest extends MyJobTest {
         assertTrue(posted("client.instituteByIds").size() == 1);
     }
 
-    /** B10: 关于我们 opens AboutUs, which loads the about page fresh. */
+    /** 关于我们 opens AboutUs, which loads the about page fresh. */
     @Test
     public void aboutUsLoadsItsPage() throws Exception {
         MyIndex my = openMyIndex();

@@ -23,9 +23,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** D5-D7: the assignment list, an assignment's details and the class ranking. */
+/** The assignment list, an assignment's details and the class ranking. */
 public class AssignmentTest extends StudyBase {
-    // D5: the assignment list, as the study area's Assignment tab and as SubAssignmentList.
+    // The assignment list, as the study area's Assignment tab and as SubAssignmentList.
     static final String A1 = "{'id':'a1','title':'第一次作业','timeState':2,'assignmentType':3,'assignmentState':'1','timeSeconds':3600}";
     static final String A2 = "{'id':'a2','title':'期中考试','timeState':3,'assignmentType':1}";
     static final String LIST = ",{'method':'client.assignmentRStudent','result':{'current':['a1'],'past':['a2']}},"
@@ -97,7 +97,7 @@ public class AssignmentTest extends StudyBase {
         waitFor(() -> screen(failed).contains("读取数据失败,点击重新加载"));
     }
 
-    // D6-D7: an assignment's details (pie chart of knowledge states, score history) and the class ranking.
+    // An assignment's details (pie chart of knowledge states, score history) and the class ranking.
     static final String ASSIGNMENT = ",{'method':'client.assignmentByIds','params':[['a1']],'result':["
             + A1.replace("'timeState':2", "'timeState':3,'testId':'t1'") + "]}";
 

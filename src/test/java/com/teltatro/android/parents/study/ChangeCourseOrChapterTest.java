@@ -16,9 +16,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** D3-D4: changing the course or the chapter from the study area. */
+/** Changing the course or the chapter from the study area. */
 public class ChangeCourseOrChapterTest extends StudyBase {
-    // D3: changing the course from the study area.
+    // Changing the course from the study area.
 
     static ChangeCourse changeCourse(StudyMainActivity area) {
         click(area.getTvChangeCourse());
@@ -61,7 +61,7 @@ public class ChangeCourseOrChapterTest extends StudyBase {
         list(change.getWindow().getDecorView(), 0);
     }
 
-    // D4: changing the chapter from the study area through the book's chapter tree.
+    // Changing the chapter from the study area through the book's chapter tree.
     static final String TREE = ",{'method':'studyGuideWrapper.getBookById','params':['b1'],'result':{'isbn':'isbn1'}},"
             + "{'method':'client.getTreeViewData','result':[{'title':'七年级数学','bookId':'b1','children':["
             + "{'title':'第一章','key':'ch1','structureLevel':1,'children':[{'title':'1.1 正数','key':'ch11','structureLevel':10}]},"

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D8-D9: the wrong-question tab (clear and history) and the question details. */
+/** The wrong-question tab (clear and history) and the question details. */
 public class ErrorQuestionsTest extends StudyTabBase {
     static final String MORE = "{'method':'studyGuideWrapper.getReferenceAnswersList','result':[{'id':'a1','content':'2'}]},"
             + "{'method':'reportWrapper.knowledgeGradesByQuestionId','result':[{'itemId':'k1','itemName':'加法'}]}";
@@ -45,7 +45,7 @@ public class ErrorQuestionsTest extends StudyTabBase {
         return (TextView) clear.findViewById(R.id.btnGreenBottom);
     }
 
-    /** D8: the first wrong question is shown and answered, then the next one loads. */
+    /** The first wrong question is shown and answered, then the next one loads. */
     @Test
     public void clearsWrongQuestions() throws Exception {
         questions("'q1','q2'", "q1", "1", ",{'method':'submission.submitOnlineQuestions','result':[{'correctFlag':'1'}]}");
@@ -69,7 +69,7 @@ public class ErrorQuestionsTest extends StudyTabBase {
         assertTrue(posted("studyGuideWrapper.getQuestions").get(1).startsWith("[[\"q2\"]"));
     }
 
-    /** D9: the period's wrong questions; a row opens its details, a report and a tip their screens. */
+    /** The period's wrong questions; a row opens its details, a report and a tip their screens. */
     @Test
     public void historyOpensDetailsReportAndTips() throws Exception {
         questions("'q1'", "q1", "1", ",{'method':'studyGuideWrapper.questionErrorForUser','result':[{'questionId':'q1'}]}");
@@ -96,7 +96,7 @@ public class ErrorQuestionsTest extends StudyTabBase {
                 && detailsApp.toKnowledgeJson().contains("加法"));
     }
 
-    /** D9: the history's period strip; choosing 今天 asks for today's wrong questions. */
+    /** The history's period strip; choosing 今天 asks for today's wrong questions. */
     @Test
     public void historyPeriodIsChosen() throws Exception {
         questions("'q1'", "q1", "1", ",{'method':'studyGuideWrapper.questionErrorForUser','result':[{'questionId':'q1'}]}");
@@ -116,7 +116,7 @@ public class ErrorQuestionsTest extends StudyTabBase {
         assertTrue(sent, sent.contains(today + " 00:00:00") && sent.contains(today + " 23:59:59"));
     }
 
-    /** D8 rules: no answer; a self-scored answer that is not a number or not in 0-1; a refused submit. */
+    /** No answer; a self-scored answer that is not a number or not in 0-1; a refused submit. */
     @Test
     public void clearChecksTheAnswer() throws Exception {
         questions("'q1'", "q1", "1", "");
@@ -139,7 +139,7 @@ public class ErrorQuestionsTest extends StudyTabBase {
         assertTrue(posted("submission.submitOnlineQuestions").get(0).contains("\"correctFlag\":\"0.5\""));
     }
 
-    /** D8-D9: nothing to clear, no wrong questions in the period. */
+    /** Nothing to clear, no wrong questions in the period. */
     @Test
     public void emptyListsSaySo() throws Exception {
         studyData("{'method':'studyGuideWrapper.questionIdsErrorUserByUserId','result':[]},"

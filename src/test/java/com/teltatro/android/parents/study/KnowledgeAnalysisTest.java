@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D10: the knowledge-analysis tab and a knowledge point's details. */
+/** The knowledge-analysis tab and a knowledge point's details. */
 public class KnowledgeAnalysisTest extends StudyTabBase {
     static final String STATES = "{'method':'reportWrapper.getNormalKnowledgeStateDetailOfISBN','params':['i1','s1','sec1'],"
             + "'result':{'5':'k1,k2','0':'k3'}}";

@@ -18,7 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D11: the self-study room's chapter tree and a knowledge point's details; the tree in ChangeChapter by tab. */
+/** The self-study room's chapter tree and a knowledge point's details; the tree in ChangeChapter by tab. */
 public class SelfStudyRoomTest extends StudyTabBase {
     /** Book b1 (isbn i1): chapter ch1 with the last-level chapter ch11, the student's grades of ch1, ch11's knowledge point. */
     static final String TREE = "{'method':'studyGuideWrapper.getBookById','params':['b1'],'result':{'isbn':'i1'}},"

@@ -23,9 +23,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1, D2, D13: the course list, the study area and the course info page. */
+/** The course list, the study area and the course info page. */
 public class StudyAreaTest extends StudyBase {
-    // D1: the child's courses in progress and ended, opening the study area.
+    // The child's courses in progress and ended, opening the study area.
     @Test
     public void courseListOpensStudyArea() throws Exception {
         login("p1", "s1");
@@ -60,7 +60,7 @@ public class StudyAreaTest extends StudyBase {
         list(main.getWindow().getDecorView(), 0);
     }
 
-    // D2: the study area of a course, with the study center as its first tab.
+    // The study area of a course, with the study center as its first tab.
     @Test
     public void studyAreaShowsCourseAndItsActions() throws Exception {
         login("p1", "s1");
@@ -122,7 +122,7 @@ public class StudyAreaTest extends StudyBase {
         assertEquals(Login.class.getName(), nextStarted(noUser).getComponent().getClassName());
     }
 
-    // D13: the course info page, started by the host with a course id.
+    // The course info page, started by the host with a course id.
     @Test
     public void courseInfoShowsCourseAndEntersIt() throws Exception {
         login("p1", "s1");

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Shared data and helpers of the study-area tests (D1-D7, D13): student s1 in course c1, class sec1. */
+/** Shared data and helpers of the study-area tests: student s1 in course c1, class sec1. */
 abstract class StudyBase extends JobTest {
     static final String AREA = "{'method':'client.courseGetByIds','result':[{'id':'c1','courseName':'数学','bookId':'b1'}]},"
             + "{'method':'client.sectionActivationMyInCourse','result':[{'id':'sec1','sectionName':'一班','sectionNumber':101}]},"

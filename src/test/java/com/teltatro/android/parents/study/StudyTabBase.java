@@ -12,7 +12,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Setup of the tab tests (D8-D12): student s1 (isbn i1, book b1) in course c1, class sec1. */
+/** Setup of the tab tests: student s1 (isbn i1, book b1) in course c1, class sec1. */
 abstract class StudyTabBase extends StudyBase {
     /** The first-stage answers of every study screen and the study center's, then the given entries. */
     static void studyData(String more) {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D12: reporting an error in a question, with a photo. */
+/** Reporting an error in a question, with a photo. */
 public class SubmitErrorReportTest extends StudyTabBase {
 
     /** The report of question q1 as a page's report button opens it, after the 24-hour check's answer. */

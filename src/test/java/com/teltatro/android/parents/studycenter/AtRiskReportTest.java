@@ -18,7 +18,7 @@ import apiserver.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E3-E6: the reports opened from the dashboard's suggestion rows (class averages 80, 60, 50). */
+/** The reports opened from the dashboard's suggestion rows (class averages 80, 60, 50). */
 public class AtRiskReportTest extends StudyCenterBaseTest {
     @Test
     public void completionRate() throws Exception {

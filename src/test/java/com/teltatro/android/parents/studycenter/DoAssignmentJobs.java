@@ -21,7 +21,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Data and steps of the E7-E12 tests: course c1, section sec1, student s1; assignment a1 (test t1, result tr1)
+ * Data and steps of the assignment, report and marking tests: course c1, section sec1, student s1; assignment a1 (test t1, result tr1)
  * with a single choice q1 (answer a1 right, a2 wrong), a fill-in q2 and a written answer q3.
  */
 abstract class DoAssignmentJobs extends JobTest {

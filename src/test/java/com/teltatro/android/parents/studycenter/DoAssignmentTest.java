@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E7: do an assignment or exam: save, timer, solution upload, hand in (DoAssignment, AnswerCard); E8: UpAchievement. */
+/** Do an assignment or exam: save, timer, solution upload, hand in (DoAssignment, AnswerCard); UpAchievement. */
 public class DoAssignmentTest extends DoAssignmentJobs {
     private static final String SAVE = "submission.saveTesterAnswersResult", ONLINE = "submission.submitOnlineTest";
     private DoAssignment screen;
@@ -54,7 +54,7 @@ public class DoAssignmentTest extends DoAssignmentJobs {
         return (UpAchievementWebView) page(pager, questionId).getBaseWebViewJs();
     }
 
-    /** E7: answer, save, hand in from the answer card; the written fill-in sends the paper to marking. */
+    /** Answer, save, hand in from the answer card; the written fill-in sends the paper to marking. */
     @Test
     public void answerSaveAndHandIn() throws Exception {
         openExam("'x':0", Q1 + "," + Q2);
@@ -169,7 +169,7 @@ public class DoAssignmentTest extends DoAssignmentJobs {
         assertTrue(called, called.startsWith("javascript:doMustUploadSolution(") && called.endsWith(",'" + url + "');"));
     }
 
-    /** E8: score-improvement practice, as the "变式提分" recommendation opens it; its report follows. */
+    /** Score-improvement practice, as the "变式提分" recommendation opens it; its report follows. */
     @Test
     public void practiseAndOpenReport() throws Exception {
         login("p1", "s1");

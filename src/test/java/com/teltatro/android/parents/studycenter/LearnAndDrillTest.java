@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E13 learn and drill: the study, example, path and test tabs with their pages, the drawer, the prompts after a submit. */
+/** Learn and drill: the study, example, path and test tabs with their pages, the drawer, the prompts after a submit. */
 public class LearnAndDrillTest extends StudyCenterBaseTest {
     static final String K1 = "{'itemId':'k1','itemName':'方程','personalKnowledgeScore':'30','classKnowledgeScore':'50'}";
     static final String K2 = "{'itemId':'k2','itemName':'函数','personalKnowledgeScore':'80'}";

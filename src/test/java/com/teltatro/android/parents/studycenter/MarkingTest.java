@@ -21,12 +21,12 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E12: marking one's own paper and the score-improvement marking. */
+/** Marking one's own paper and the score-improvement marking. */
 public class MarkingTest extends DoAssignmentJobs {
     private static final String FLAGS = "{'method':'submission.getQuestionCorrectFlagByTestResultId','result':[{'questionId':'q1','qpvSeedId':'v1'},"
             + "{'questionId':'q2','qpvSeedId':'v2','testerAnswersContent':'13'},{'questionId':'q3','qpvSeedId':'v3'}]},";
 
-    /** E12: each written question gets a score from 0 to its full score; handing in opens the report. */
+    /** Each written question gets a score from 0 to its full score; handing in opens the report. */
     @Test
     public void markAndHandIn() throws Exception {
         login("p1", "s1");
@@ -66,7 +66,7 @@ public class MarkingTest extends DoAssignmentJobs {
         assertTrue(page.isFinishing() && marking.isFinishing());
     }
 
-    /** E12: the card numbers the questions to mark on across types; a tap on the second type's opens that question. */
+    /** The card numbers the questions to mark on across types; a tap on the second type's opens that question. */
     @Test
     public void cardNumbersAcrossTypes() throws Exception {
         login("p1", "s1");

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1, E2: the study-center dashboard (StudyMainActivity's first tab) and its efficiency ranking. */
+/** The study-center dashboard (StudyMainActivity's first tab) and its efficiency ranking. */
 public class StudyCenterTest extends StudyCenterBaseTest {
     @Test
     public void dashboardShowsEfficiencyAndOpensRecommendation() throws Exception {

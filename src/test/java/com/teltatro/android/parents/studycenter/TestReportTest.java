@@ -19,10 +19,10 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E9: self test and its report; E10: the test report and its question analysis; E11: the teacher's comment. */
+/** Self test and its report; the test report and its question analysis; the teacher's comment. */
 public class TestReportTest extends DoAssignmentJobs {
 
-    /** E10: score, time, correct count (correctFlag 0.7 and up), the recommended next step and the wrong-question analysis. */
+    /** Score, time, correct count (correctFlag 0.7 and up), the recommended next step and the wrong-question analysis. */
     @Test
     public void reportAndAnalysis() throws Exception {
         login("p1", "s1");
@@ -51,7 +51,7 @@ public class TestReportTest extends DoAssignmentJobs {
         assertTrue(bridge.toAnswerJson().contains(":\"12\""));
     }
 
-    /** E11: the teacher's comment on the assignment. */
+    /** The teacher's comment on the assignment. */
     @Test
     public void teacherComment() throws Exception {
         login("p1", "s1");
@@ -60,7 +60,7 @@ public class TestReportTest extends DoAssignmentJobs {
         waitFor(() -> screen(screen).contains("书写工整，继续努力"));
     }
 
-    /** E9: a self test of a chapter, its report (correctFlag 0.7 and up counts as right) and the wrong-question analysis. */
+    /** A self test of a chapter, its report (correctFlag 0.7 and up counts as right) and the wrong-question analysis. */
     @Test
     public void testReportAndAnalysis() throws Exception {
         login("p1", "s1");

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E14: a page's tips link (the `app` bridge's onImgPopMsgClick) opens TipsKnowledges, whose page reads toJson. */
+/** A page's tips link (the `app` bridge's onImgPopMsgClick) opens TipsKnowledges, whose page reads toJson. */
 public class TipsKnowledgesTest extends StudyCenterBaseTest {
     @Test
     public void pageTipsLinkOpensTheKnowledgePoints() throws Exception {
