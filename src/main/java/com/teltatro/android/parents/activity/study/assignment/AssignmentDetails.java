@@ -21,6 +21,7 @@ import com.teltatro.android.parents.adapter.AssignmentImproveHistoryAdapter;
 import com.teltatro.android.parents.base.BaseTestOrAssignmentAfterActivity;
 import com.teltatro.android.parents.bll.AssignmentBll;
 import com.teltatro.android.parents.bll.KnowledgeBll;
+import com.teltatro.android.parents.bll.QuestionWrapperBll;
 import com.teltatro.android.parents.bll.ReportBll;
 import com.teltatro.android.parents.common.NumberUtil;
 import com.teltatro.android.parents.common.StringUtil;
@@ -144,7 +145,7 @@ public class AssignmentDetails extends BaseTestOrAssignmentAfterActivity {
 					View view, int position, long id) {
 				// Opens the report of the tapped improvement; improveNum counts from 1. It uses the
 				// assignment loaded in postResult, which is null until the data arrives.
-				new ReportBll().toReport(AssignmentDetails.this, assignment, position + 1, false, 1);
+				new ReportBll().toReport(AssignmentDetails.this, assignment, position + 1, false, QuestionWrapperBll.usePlaceUpAchievement);
 			}
 			
 		});

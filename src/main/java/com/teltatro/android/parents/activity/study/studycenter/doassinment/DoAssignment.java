@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.teltatro.android.parents.activity.study.studycenter.upachievement.UpAchievement;
 import com.teltatro.android.parents.bll.CourseBll;
+import com.teltatro.android.parents.bll.QuestionWrapperBll;
 import com.teltatro.android.parents.common.Util;
 import com.teltatro.android.parents.handler.ApiReceiveHandler;
 import com.teltatro.android.parents.model.receive.study.assignment.ReceiveSaveTesterAnswersResult;
@@ -61,7 +62,7 @@ public class DoAssignment extends UpAchievement {
 	@Override
 	protected int usePlace()
 	{
-		return 3;
+		return QuestionWrapperBll.usePlaceAssignment;
 	}
 
 	@Override

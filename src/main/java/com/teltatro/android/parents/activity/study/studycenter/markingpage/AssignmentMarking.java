@@ -213,9 +213,9 @@ public class AssignmentMarking extends BaseStudyActivity {
 
 		// usePlace 3 is homework and 1 is variant practice; any other value falls back to the
 		// generic title.
-		if (usePlace() == 3) {
+		if (usePlace() == QuestionWrapperBll.usePlaceAssignment) {
 			setSubActivityTitle("作业阅卷");
-		} else if (usePlace() == 1) {
+		} else if (usePlace() == QuestionWrapperBll.usePlaceUpAchievement) {
 			setSubActivityTitle("变式提分阅卷");
 		} else {
 			setSubActivityTitle("阅卷");
@@ -498,7 +498,7 @@ public class AssignmentMarking extends BaseStudyActivity {
 	protected int usePlace() {
 		// Defaults to 3 (homework) when the extra is missing or not a number.
 		int temp = NumberUtil.stringToInt(
-				getIntent().getStringExtra("intentPutExtraNameAnswerCartUsePlace"), 3);
+				getIntent().getStringExtra("intentPutExtraNameAnswerCartUsePlace"), QuestionWrapperBll.usePlaceAssignment);
 		return temp;
 	}
 

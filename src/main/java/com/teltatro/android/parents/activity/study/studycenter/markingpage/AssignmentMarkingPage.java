@@ -13,6 +13,7 @@ import com.teltatro.android.parents.R;
 import com.teltatro.android.parents.activity.study.studycenter.upachievement.SlideAnswerActivity;
 import com.teltatro.android.parents.base.receive.BaseReceive;
 import com.teltatro.android.parents.bll.CourseBll;
+import com.teltatro.android.parents.bll.QuestionWrapperBll;
 import com.teltatro.android.parents.bll.ReportBll;
 import com.teltatro.android.parents.common.ContextUtil;
 import com.teltatro.android.parents.common.NumberUtil;
@@ -60,9 +61,9 @@ public class AssignmentMarkingPage extends SlideAnswerActivity {
 				"broadcastMarkingOk");
 
 		// 3: assignment, 1: score improvement
-		if (usePlace() == 3) {
+		if (usePlace() == QuestionWrapperBll.usePlaceAssignment) {
 			this.setSubActivityTitle("作业阅卷");
-		} else if (usePlace() == 1) {
+		} else if (usePlace() == QuestionWrapperBll.usePlaceUpAchievement) {
 			this.setSubActivityTitle("变式提分阅卷");
 		} else {
 			this.setSubActivityTitle("阅卷");
@@ -246,9 +247,9 @@ public class AssignmentMarkingPage extends SlideAnswerActivity {
 				boolean improveReport = false;
 				// Variant 1 (score improvement) requests improvement flags and variant 3 does not.
 				// Any other value keeps false.
-				if (usePlace() == 1) {
+				if (usePlace() == QuestionWrapperBll.usePlaceUpAchievement) {
 					improveFlag = true;
-				} else if (usePlace() == 3) {
+				} else if (usePlace() == QuestionWrapperBll.usePlaceAssignment) {
 					improveFlag = false;
 				}
 
@@ -299,7 +300,7 @@ public class AssignmentMarkingPage extends SlideAnswerActivity {
 	}
 	@Override
 	protected int usePlace() {
-		return 3;
+		return QuestionWrapperBll.usePlaceAssignment;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.teltatro.android.parents.activity.study.studycenter.markingpage;
 
+import com.teltatro.android.parents.bll.QuestionWrapperBll;
+
 /**
  * Score-improvement variant. Only usePlace() changes, which switches the title and the request
  * flags in the parent.
@@ -7,7 +9,7 @@ package com.teltatro.android.parents.activity.study.studycenter.markingpage;
 public class UpAchievementMarkingPage extends AssignmentMarkingPage {
 	@Override
 	protected int usePlace() {
-		return 1;
+		return QuestionWrapperBll.usePlaceUpAchievement;
 	}
 
 }

@@ -168,7 +168,7 @@ public class SelfTest extends UpAchievement {
     protected int usePlace() {
         // Tells the shared UpAchievement code which screen is using it; 2 is this self-test
         // caller.
-        return 2;
+        return QuestionWrapperBll.usePlaceSelfTest;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.teltatro.android.parents.R;
 import com.teltatro.android.parents.activity.study.studycenter.upachievement.SlideAnswerActivity;
 import com.teltatro.android.parents.base.receive.BaseReceive;
 import com.teltatro.android.parents.bll.AssignmentBll;
+import com.teltatro.android.parents.bll.QuestionWrapperBll;
 import com.teltatro.android.parents.common.ContextUtil;
 import com.teltatro.android.parents.common.DateUtil;
 import com.teltatro.android.parents.common.NumberUtil;
@@ -145,11 +146,11 @@ public class TestReport extends SlideAnswerActivity {
 		
 		// Only modes 3 and 1 are handled; any other value keeps the layout's own visibility for
 		// these rows.
-		if (usePlace() == 3) {
+		if (usePlace() == QuestionWrapperBll.usePlaceAssignment) {
 			linearAnsweredBase.setVisibility(View.VISIBLE);
 			linearUseTime.setVisibility(View.VISIBLE);
 			viewMaybeHide.setVisibility(View.VISIBLE);
-		} else if (usePlace() == 1) {
+		} else if (usePlace() == QuestionWrapperBll.usePlaceUpAchievement) {
 			linearAnsweredBase.setVisibility(View.GONE);
 			linearUseTime.setVisibility(View.GONE);
 			viewMaybeHide.setVisibility(View.GONE);
@@ -268,7 +269,7 @@ public class TestReport extends SlideAnswerActivity {
 		// With no test result, adjustScore and totalScore keep their earlier values and the score
 		// row is not filled.
 		if (testResultWrapper != null) {
-			if (usePlace() == 3) {
+			if (usePlace() == QuestionWrapperBll.usePlaceAssignment) {
 				adjustScore = NumberUtil.stringToDouble(
 						testResultWrapper.adjustScore, 0D);
 				totalScore = NumberUtil.stringToDouble(testResultWrapper.totalScore, 0D);
@@ -284,7 +285,7 @@ public class TestReport extends SlideAnswerActivity {
 						
 				int tempUserTime = NumberUtil.stringToInt(testResultWrapper.useTime, 0);
 				tvUseTime.setText(DateUtil.secondToChina(tempUserTime));
-			} else if (usePlace() == 1) {
+			} else if (usePlace() == QuestionWrapperBll.usePlaceUpAchievement) {
 				adjustScore = 0;
 				totalScore = 0;
 				// This local shadows the field of the same name; both are fresh instances.
@@ -419,11 +420,11 @@ public class TestReport extends SlideAnswerActivity {
 				boolean improveFlag = false; 
 				boolean improveReport = false; 
 				
-				if (usePlace() == 1) {
+				if (usePlace() == QuestionWrapperBll.usePlaceUpAchievement) {
 					improveFlag = true; 
 					improveReport = true; 
 					improveNum = NumberUtil.stringToInt(getIntent().getStringExtra("intentPutExtraNameImproveNum"), 1);
-				} else if (usePlace() == 3) {
+				} else if (usePlace() == QuestionWrapperBll.usePlaceAssignment) {
 					improveFlag = false; 
 					improveReport = false; 
 					improveNum = 0;
@@ -448,7 +449,7 @@ public class TestReport extends SlideAnswerActivity {
 	private void addAssignmentRecommendByAssignmentIdSerial(Parallel pTestResultByAssignment, final String sectionId, final TestResultWrapper tempTestResultWrapper, final Assignment tempAssignment) {
 		// Recommendations are requested only in mode 3 and only when there is an assignment to ask
 		// about.
-		if (usePlace() != 3 || tempAssignment == null) {
+		if (usePlace() != QuestionWrapperBll.usePlaceAssignment || tempAssignment == null) {
 			return;
 		}
 		
@@ -481,7 +482,7 @@ public class TestReport extends SlideAnswerActivity {
 
 	private void addAssignmentRStudentParallel() {
 		// Only mode 3 adds this request, so in mode 1 keyAssignmentR has no response.
-		if (usePlace() == 3) {
+		if (usePlace() == QuestionWrapperBll.usePlaceAssignment) {
 			String sectionId = mValues.section.id;
 			SendAssignmentRStudent sendAssignmentRStudent = new SendAssignmentRStudent(
 					mValues.chapterType, 
@@ -502,7 +503,7 @@ public class TestReport extends SlideAnswerActivity {
 	protected int usePlace() {
 		// Read again from the intent on every call; if the extra is missing or cannot be read as a
 		// number, the mode is 3.
-		int temp = NumberUtil.stringToInt(getIntent().getStringExtra("intentPutExtraNameAnswerCartUsePlace"), 3);
+		int temp = NumberUtil.stringToInt(getIntent().getStringExtra("intentPutExtraNameAnswerCartUsePlace"), QuestionWrapperBll.usePlaceAssignment);
 		return temp;
 	}
 	

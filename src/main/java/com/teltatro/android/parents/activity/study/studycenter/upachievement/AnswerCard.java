@@ -144,11 +144,11 @@ public class AnswerCard extends BaseActivity implements AutoSaveAssignmentHandle
 		// been stored there before this screen starts; finish clears it.
 		list = (ArrayList<AssignmentOfQuestionTypeAndQuestionAndAnswer>) ContextUtil.getInstance().getShareData();
 		testResultWrapper =(TestResultWrapper)intent.getSerializableExtra("testResultWrapper");
-		this.mUsePlace = intent.getIntExtra("intentPutExtraNameAnswerCartUsePlace", 1);
+		this.mUsePlace = intent.getIntExtra("intentPutExtraNameAnswerCartUsePlace", QuestionWrapperBll.usePlaceUpAchievement);
 		// Valid input needs a user and a non-empty question list; place 2 accepts a missing
 		// assignment, every other place requires one.
 		if(userExtend!=null&&Util.listNoEmpty(list)){
-			if(this.mUsePlace==2){
+			if(this.mUsePlace==QuestionWrapperBll.usePlaceSelfTest){
 				result = true;
 			}else if(assignment!=null){
 				result = true;
@@ -232,7 +232,7 @@ public class AnswerCard extends BaseActivity implements AutoSaveAssignmentHandle
 		// Place 2 with at least one subjective question expects a plain receive and builds the
 		// result locally; place 2 without one takes the server's online result; every other place
 		// only confirms success.
-		return mUsePlace == 2 ? (questionWrapperBll.isOneOrMoreSubjectiveQuestion(list) ? new ApiReceiveHandler<BaseReceive>(
+		return mUsePlace == QuestionWrapperBll.usePlaceSelfTest ? (questionWrapperBll.isOneOrMoreSubjectiveQuestion(list) ? new ApiReceiveHandler<BaseReceive>(
 				mActivity, true) {
 			public void onSuccess(BaseReceive receive) {
 				if (receiveNoError(receive)) {
@@ -377,7 +377,7 @@ public class AnswerCard extends BaseActivity implements AutoSaveAssignmentHandle
 	@Override
 	public boolean isAutoSaveComplete() {
 		//只有场合3需要等待自动保存完成
-		return this.mUsePlace==3?this.isAutoSaveComplete:true;
+		return this.mUsePlace==QuestionWrapperBll.usePlaceAssignment?this.isAutoSaveComplete:true;
 	}
 	/**
 	 * Each receiver is removed in its own try, so a failure on the first still lets the second be

@@ -240,7 +240,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
 
     protected ApiReceiveHandler getSubmitHandler(final KeyValuePair submitTextAndOp)
     {
-        return usePlace() == 2 ? questionWrapperBll.isOneOrMoreSubjectiveQuestion(list) ?
+        return usePlace() == QuestionWrapperBll.usePlaceSelfTest ? questionWrapperBll.isOneOrMoreSubjectiveQuestion(list) ?
         new ApiReceiveHandler<BaseReceive>(mActivity, true)
         {
             @Override
@@ -656,7 +656,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
 
     private boolean isMustUploadSolution(QuestionWrapper tempQuestionWrapper)
     {
-        return this.usePlace() == 3 && !this.isReport() && !this.isMarking() && questionWrapperBll.isMustUploadSolution(assignment, tempQuestionWrapper);
+        return this.usePlace() == QuestionWrapperBll.usePlaceAssignment && !this.isReport() && !this.isMarking() && questionWrapperBll.isMustUploadSolution(assignment, tempQuestionWrapper);
     }
 
     private void initQuestion(final QuestionSingleView questionSingleView)
@@ -782,7 +782,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
     public final boolean getIntentExtra(Intent intent)
     {
         boolean z = true;
-        if (usePlace() == 2)
+        if (usePlace() == QuestionWrapperBll.usePlaceSelfTest)
         {
             childrenGetIntentExtra(intent);
         }
@@ -866,7 +866,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
 
     private void addQuestionErrorDrillForTestResultIdSerial(final Parallel<SendTestResultByAssignment, ReceiveTestResultByAssignment> pTestResultByAssignment, final Assignment tempAssignment)
     {
-        if (usePlace() == 1)
+        if (usePlace() == QuestionWrapperBll.usePlaceUpAchievement)
         {
             pTestResultByAssignment.addSerial(new SerialHandler<SendQuestionErrorDrillForTestResultId, ReceiveQuestionErrorDrillForTestResultId, ReceiveTestResultByAssignment>()
             {
@@ -910,7 +910,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                 }
             });
         }
-        else if (usePlace() == 3)
+        else if (usePlace() == QuestionWrapperBll.usePlaceAssignment)
         {
             pTestResultByAssignment.addSerial(new SerialHandler<SendGetQuestionForTestId, ReceiveQuestionErrorDrillForTestResultId, ReceiveTestResultByAssignment>()
             {
@@ -952,7 +952,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
 
     protected void andGetTestResultQuestionListSerial(Parallel<SendTestResultByAssignment, ReceiveTestResultByAssignment> pTestResultByAssignment, final Assignment tempAssignment)
     {
-        if (assignment != null && pTestResultByAssignment != null && usePlace() != 2)
+        if (assignment != null && pTestResultByAssignment != null && usePlace() != QuestionWrapperBll.usePlaceSelfTest)
         {
             pTestResultByAssignment.addSerial(new SerialHandler<SendGetTestResultQuestionList, ReceiveGetTestResultQuestionList, ReceiveTestResultByAssignment>()
             {
@@ -963,7 +963,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                     if (receiveNoError(receive) && receive.result != null && receive.result.id != null)
                     {
                         SendGetTestResultQuestionList sendGetTestResultQuestionList = null;
-                        if (usePlace() == 1)
+                        if (usePlace() == QuestionWrapperBll.usePlaceUpAchievement)
                         {
                             int improveNum;
                             if (isReport())
@@ -976,7 +976,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                             }
                             sendGetTestResultQuestionList = new SendGetTestResultQuestionList(mValues.userExtend, receive.result.id, true, false, improveNum);
                         }
-                        else if (usePlace() == 3)
+                        else if (usePlace() == QuestionWrapperBll.usePlaceAssignment)
                         {
                             sendGetTestResultQuestionList = new SendGetTestResultQuestionList(mValues.userExtend, receive.result.id, false, false, 0);
                         }
@@ -1017,7 +1017,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
             {
                 // region 设置考试剩余时间
                 calculationRemainTimeNumber();
-                if (this.usePlace() == 3 && !this.isReport() && !this.isMarking() && assignmentRemainTimeNumber <= 0)
+                if (this.usePlace() == QuestionWrapperBll.usePlaceAssignment && !this.isReport() && !this.isMarking() && assignmentRemainTimeNumber <= 0)
                 {
                     remainTimeIsZero = true;
                     Util.sendBroadcast(mActivity, "broadcastReceiverAssigmentRemainTimeIsZeroAction");
@@ -1113,7 +1113,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
 
     protected boolean isDoRemainTime()
     {
-        return usePlace() == 3 && assignment != null && !isReport();
+        return usePlace() == QuestionWrapperBll.usePlaceAssignment && assignment != null && !isReport();
     }
 
     protected boolean childrenGetIntentExtra(Intent intent)
@@ -1156,7 +1156,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
     @Override
     public boolean isAutoSaveComplete()
     {
-        return usePlace() == 3 ? isAutoSaveComplete : true;
+        return usePlace() == QuestionWrapperBll.usePlaceAssignment ? isAutoSaveComplete : true;
     }
 
     private BroadcastReceiver broadcastReceiverAssignmentAutoSaveStart = new BroadcastReceiver()
@@ -1369,7 +1369,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                                                 {
                                                     btnUploadSolution.setVisibility(View.GONE);
                                                 }
-                                                if (usePlace() == 3 && !isReport() && !isMarking())
+                                                if (usePlace() == QuestionWrapperBll.usePlaceAssignment && !isReport() && !isMarking())
                                                 {
                                                     PcxWebView pcxWebView = view.getPcxWebView();
                                                     BaseWebViewJs baseWebViewJs = view.getBaseWebViewJs();

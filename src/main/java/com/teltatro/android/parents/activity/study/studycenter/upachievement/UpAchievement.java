@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.teltatro.android.parents.R;
 import com.teltatro.android.parents.bll.CourseBll;
+import com.teltatro.android.parents.bll.QuestionWrapperBll;
 import com.teltatro.android.parents.bll.ReportBll;
 import com.teltatro.android.parents.common.Anim;
 import com.teltatro.android.parents.common.ContextUtil;
@@ -82,7 +83,7 @@ public class UpAchievement extends SlideAnswerActivity {
 		}
 		// Only usePlace 3 shows the time panel and draft button and computes the remaining time.
 		// This class returns 1, so here they stay invisible.
-		if(usePlace()==3) {
+		if(usePlace()==QuestionWrapperBll.usePlaceAssignment) {
 			calculationRemainTimeNumber();
 			flTime.setVisibility(View.VISIBLE);
 			ibDraft.setVisibility(View.VISIBLE);
@@ -299,7 +300,7 @@ public class UpAchievement extends SlideAnswerActivity {
 	public void finish(){
 		if(isLoadedData) {
 			String tipDrillName = questionWrapperBll.tipTestName(usePlace());
-			if(usePlace()==2){
+			if(usePlace()==QuestionWrapperBll.usePlaceSelfTest){
 				Util.showConfirm(mContext, "退出"+tipDrillName, "确定要退出"+tipDrillName+"?", false, new OpAfterHandler() {
 					@Override
 					public void onOk(DialogInterface dialog) {
@@ -346,7 +347,7 @@ public class UpAchievement extends SlideAnswerActivity {
 		public void onReceive(Context context, Intent intent) {
 			//处理发送来的广播
 			superFinish();
-			if(usePlace()==2) {
+			if(usePlace()==QuestionWrapperBll.usePlaceSelfTest) {
 				ArrayList<TestResultQuestionWrapper> tempTestResultQuestionWrappers= (ArrayList<TestResultQuestionWrapper>) ContextUtil.getInstance().getShareDataOther();
 				new ReportBll().toSelfTestReport(UpAchievement.this,list,tempTestResultQuestionWrappers,usePlace());
 			}else {
@@ -385,7 +386,7 @@ public class UpAchievement extends SlideAnswerActivity {
 
 	@Override
 	protected int usePlace(){
-		return 1;
+		return QuestionWrapperBll.usePlaceUpAchievement;
 	}
 
 	@Override
