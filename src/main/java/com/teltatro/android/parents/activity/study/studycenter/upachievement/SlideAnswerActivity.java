@@ -781,7 +781,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
     @Override
     public final boolean getIntentExtra(Intent intent)
     {
-        boolean z = true;
+        boolean result = true;
         if (usePlace() == QuestionWrapperBll.usePlaceSelfTest)
         {
             childrenGetIntentExtra(intent);
@@ -792,14 +792,14 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
             if (Util.stringIsEmpty(assignmentId))
             {
                 showErrorAndFinish(getString(R.string.error_param));
-                z = false;
+                result = false;
             }
             else if (!childrenGetIntentExtra(intent))
             {
-                z = false;
+                result = false;
             }
         }
-        return z;
+        return result;
     }
 
     @Override
