@@ -318,23 +318,23 @@ public class EfficiencyEvaluationWrapperBll extends BaseBll {
     		result = getBindStudentUserName() + "的知识掌握程度处于" + span26a59a(stateName) + "程度，";
     		// Keys outside "0" to "5" add no advice, leaving the sentence ending in a comma.
     		switch (key) {
-			case "5":
+			case KnowledgeBll.scoreToKey5:
 				result += "请继续" + span26a59a("保持");
 				break;
-			case "4":
+			case KnowledgeBll.scoreToKey4:
 				result += "还有" + span26a59a("少量未学习") + "的知识点，请" + getBindStudentUserName() + span26a59a("安排合理的时间") + "去学习";
 				break;
-			case "3":
+			case KnowledgeBll.scoreToKey3:
 				result += "还有" + span26a59a("部份未学习") + "的知识点，请" + getBindStudentUserName() + span26a59a("安排合理的时间") + "去学习";
 				break;
 				
-			case "2":
+			case KnowledgeBll.scoreToKey2:
 				result += "还有" + span26a59a("大量未学习") + "的知识点，请督促" + getBindStudentUserName() + span26a59a("及时") + "去学习";
 				break;
-			case "1":
+			case KnowledgeBll.scoreToKey1:
 				result += "还有" + span26a59a("大量未学习") + "的知识点，请督促" + getBindStudentUserName() + span26a59a("马上") + "去学习";
 				break;
-			case "0":
+			case KnowledgeBll.scoreToKey0:
 				result += "请督促" + getBindStudentUserName() + span26a59a("马上") + "去学习";
 				break;
 			}

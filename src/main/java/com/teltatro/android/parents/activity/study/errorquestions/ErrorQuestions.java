@@ -158,7 +158,7 @@ public class ErrorQuestions extends StudyMainActivityFragment implements
                     // Type "16" has several input boxes inside the page. The answer is collected
                     // by the page's answerClick() script instead of by the native input, so it
                     // never reaches submitSingleAnswer from here.
-                    if ("16".equals(questionType)) {
+                    if (QuestionWrapperBll.typeMultipleInput.equals(questionType)) {
                         submitSingleAnswerForTypeMultipleInput();
                     } else {
                         submitSingleAnswer();
@@ -279,17 +279,17 @@ public class ErrorQuestions extends StudyMainActivityFragment implements
                 // mItem is read without a null check. This path assumes the clear page was built
                 // by postResult with a current question.
                 switch (mItem.questionTypeId == null ? "" : mItem.questionTypeId) {
-                    case "3":
-                    case "1":
-                    case "2":
+                    case QuestionWrapperBll.typeTrueOrFalse:
+                    case QuestionWrapperBll.typeSingle:
+                    case QuestionWrapperBll.typeMultiple:
                         //无须任何处理
                         break;
-                    case "8":
-                    case "4":
+                    case QuestionWrapperBll.typeNumber:
+                    case QuestionWrapperBll.typeCompletion:
                         noSelectTipText = pcxGetString(R.string.hint_input_answer);
                         sAnswer = tvCompletionAnswer.getText().toString();
                         break;
-                    case "16":
+                    case QuestionWrapperBll.typeMultipleInput:
                         //多输入框
                         noSelectTipText = pcxGetString(R.string.hint_input_answer);
                         break;
@@ -456,13 +456,13 @@ public class ErrorQuestions extends StudyMainActivityFragment implements
                 String questionTypeId = temp.questionTypeId;
                 if(questionTypeId!=null){
                     switch (questionTypeId) {
-                        case "3":
-                        case "1":
-                        case "2":
+                        case QuestionWrapperBll.typeTrueOrFalse:
+                        case QuestionWrapperBll.typeSingle:
+                        case QuestionWrapperBll.typeMultiple:
                             linearCompletion.setVisibility(View.GONE);
                             break;
-                        case "8":
-                        case "4":
+                        case QuestionWrapperBll.typeNumber:
+                        case QuestionWrapperBll.typeCompletion:
                             linearCompletion.setVisibility(View.VISIBLE);
                             tvCompletionAnswer.setInputType(InputType.TYPE_CLASS_TEXT);
                             // Free-text answers may be up to 3000 characters; scores are capped at
@@ -470,7 +470,7 @@ public class ErrorQuestions extends StudyMainActivityFragment implements
                             tvCompletionAnswer.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3000)});
                             tvCompletionAnswer.setHint(R.string.hint_input_answer);
                             break;
-                        case "16":
+                        case QuestionWrapperBll.typeMultipleInput:
                             //多输入框
                             linearCompletion.setVisibility(View.GONE);
                             break;

@@ -109,8 +109,8 @@ public class ErrorQuestionsClearWebView extends BaseWebViewJs {
 	public void submitSingleAnswer(String sAnswer) {
 		this.currentAnswerId = sAnswer;
 
-		// "16": single-choice question type
-		if ("16".equals(this.mItem.questionTypeId)) {
+		// "16": the type with several input boxes
+		if (QuestionWrapperBll.typeMultipleInput.equals(this.mItem.questionTypeId)) {
 			mFragmentSubmitSingleAnswer1();
 		}
 	}

@@ -614,9 +614,9 @@ public class LearnAndDrillMainActivity extends BaseStudyActivity {
                         kpState = improveStandardOrKpStandardState;
                     } else {
                         if (knowledgeBll.isStandardOfLearnAndDrill40PercentOf75(knowledgeGradesWrappers, improveStandardOrKpStandardState)) {
-                            kpState = knowledgeBll.knowledgeStateKey("5");
+                            kpState = knowledgeBll.knowledgeStateKey(KnowledgeBll.scoreToKey5);
                         } else {
-                            kpState = knowledgeBll.knowledgeStateKey("4");
+                            kpState = knowledgeBll.knowledgeStateKey(KnowledgeBll.scoreToKey4);
                         }
                     }
                     // extStandardIsUp records only a crossing of the threshold: -1 when the item
@@ -630,7 +630,7 @@ public class LearnAndDrillMainActivity extends BaseStudyActivity {
                     if (oldUp < newUp) {
                         // A rise that starts from state "0" is not shown as an improvement, so a
                         // first score does not count as going up.
-                        if (oldUp != knowledgeBll.knowledgeStateKey("0")) {
+                        if (oldUp != knowledgeBll.knowledgeStateKey(KnowledgeBll.scoreToKey0)) {
                             extIsUp = 1;
                         }
                     } else if (oldUp == newUp) {

@@ -210,15 +210,15 @@ public class LearnAndDrillTest extends LearnAndDrillMainActivityFragment {
             //判断题(对,错) 单选题(多选) 单选题
             if (questionTypeId != null) {
                 switch (questionTypeId) {
-                    case "3":
-                    case "1":
-                    case "2":
+                    case QuestionWrapperBll.typeTrueOrFalse:
+                    case QuestionWrapperBll.typeSingle:
+                    case QuestionWrapperBll.typeMultiple:
                         linearCompletion.setVisibility(View.GONE);
                         isGoNextQuestion = true;
                         btnOk.setText(pcxGetString(R.string.field_submit_title));
                         break;
-                    case "8":
-                    case "4":
+                    case QuestionWrapperBll.typeNumber:
+                    case QuestionWrapperBll.typeCompletion:
                         linearCompletion.setVisibility(View.VISIBLE);
                         isGoNextQuestion = true;
                         tvCompletionAnswer.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -226,7 +226,7 @@ public class LearnAndDrillTest extends LearnAndDrillMainActivityFragment {
                         tvCompletionAnswer.setHint(R.string.hint_input_answer);
                         btnOk.setText(pcxGetString(R.string.field_submit_title));
                         break;
-                    case "16"://问答题多输入
+                    case QuestionWrapperBll.typeMultipleInput://问答题多输入
                         linearCompletion.setVisibility(View.GONE);
                         isGoNextQuestion = true;
                         btnOk.setText(pcxGetString(R.string.field_submit_title));
@@ -403,7 +403,7 @@ public class LearnAndDrillTest extends LearnAndDrillMainActivityFragment {
         if (learnAndDrillTestWebView != null) {
             QuestionWrapper mItem = learnAndDrillTestWebView.getCurrentQuestionWrapper();
             if (isGoNextQuestion) {
-                if (mItem.questionTypeId.equals("16")) {}
+                if (mItem.questionTypeId.equals(QuestionWrapperBll.typeMultipleInput)) {}
                 String noSelectTipText = "请选择答案";
                 String sAnswer = learnAndDrillTestWebView.getCurrentAnswerId();
                 // These three values drive validation for score-entry types. A non-numeric entry
@@ -413,16 +413,16 @@ public class LearnAndDrillTest extends LearnAndDrillMainActivityFragment {
                 boolean isValidateUserSetScore = true;
                 boolean isNeedUserSetScore = false;
                 switch (mItem.questionTypeId) {
-                    case "3":
-                    case "1":
-                    case "2":
+                    case QuestionWrapperBll.typeTrueOrFalse:
+                    case QuestionWrapperBll.typeSingle:
+                    case QuestionWrapperBll.typeMultiple:
                         break;
-                    case "8":
-                    case "4":
+                    case QuestionWrapperBll.typeNumber:
+                    case QuestionWrapperBll.typeCompletion:
                         noSelectTipText = pcxGetString(R.string.hint_input_answer);
                         sAnswer = tvCompletionAnswer.getText().toString();
                         break;
-                    case "16"://问答题多输入
+                    case QuestionWrapperBll.typeMultipleInput://问答题多输入
                         noSelectTipText = pcxGetString(R.string.hint_input_answer);
                         break;
                     default:
@@ -511,12 +511,12 @@ public class LearnAndDrillTest extends LearnAndDrillMainActivityFragment {
                 // In continue mode, questions of a score-entry type are marked answered and
                 // correct, so they are not picked again as unanswered or wrong.
                 switch (mItem.questionTypeId) {
-                    case "3":
-                    case "1":
-                    case "2":
-                    case "8":
-                    case "4":
-                    case "16":
+                    case QuestionWrapperBll.typeTrueOrFalse:
+                    case QuestionWrapperBll.typeSingle:
+                    case QuestionWrapperBll.typeMultiple:
+                    case QuestionWrapperBll.typeNumber:
+                    case QuestionWrapperBll.typeCompletion:
+                    case QuestionWrapperBll.typeMultipleInput:
                         break;
 
                     default:

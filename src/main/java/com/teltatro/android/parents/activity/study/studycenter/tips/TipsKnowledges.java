@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.teltatro.android.parents.R;
 import com.teltatro.android.parents.activity.study.studycenter.tips.webview.TipsKnowledgesDetailsWebView;
 import com.teltatro.android.parents.adapter.TipsSlideMenuAdapter;
+import com.teltatro.android.parents.bll.QuestionWrapperBll;
 import com.teltatro.android.parents.common.NumberUtil;
 import com.teltatro.android.parents.common.Util;
 import com.teltatro.android.parents.handler.ApiReceiveHandler;
@@ -274,13 +275,13 @@ public class TipsKnowledges extends BaseTipsActivity {
                 // question types "1", "2" and "3" have reference answers to fetch
                 int judgeQuestion = 0;
                 switch (tempTipsResult.questionWrapper.questionTypeId){
-                    case "1":
+                    case QuestionWrapperBll.typeSingle:
                         judgeQuestion = 1;
                         break;
-                    case "2":
+                    case QuestionWrapperBll.typeMultiple:
                         judgeQuestion = 2;
                         break;
-                    case "3":
+                    case QuestionWrapperBll.typeTrueOrFalse:
                         break;
                     default:
                         judgeQuestion = -1;

@@ -402,7 +402,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                 }
             });
         }
-        if (questionSingleView.getQuestion().questionTypeId.equals("4") || questionSingleView.getQuestion().questionTypeId.equals("8"))
+        if (questionSingleView.getQuestion().questionTypeId.equals(QuestionWrapperBll.typeCompletion) || questionSingleView.getQuestion().questionTypeId.equals(QuestionWrapperBll.typeNumber))
         {
             final ClearEditText tvCompletionAnswer = (ClearEditText) view.findViewById(R.id.tvCompletionAnswer);
             tvCompletionAnswer.addTextChangedListener(new TextWatcher()
@@ -444,7 +444,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                 {
                 }
             });
-            if (questionSingleView.getQuestion().questionTypeId.equals("8"))
+            if (questionSingleView.getQuestion().questionTypeId.equals(QuestionWrapperBll.typeNumber))
             {
                 tvCompletionAnswer.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 tvCompletionAnswer.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
@@ -517,7 +517,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                 btnOk.setVisibility(View.VISIBLE);
             }
         }
-        else if (questionSingleView.getQuestion().questionTypeId.equals("16"))
+        else if (questionSingleView.getQuestion().questionTypeId.equals(QuestionWrapperBll.typeMultipleInput))
         {
             if (isMustUploadSolution(questionSingleView.getQuestion()))
             {
@@ -548,7 +548,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                 }
             });
         }
-        else if (questionSingleView.getQuestion().questionTypeId.equals("2"))// 选择
+        else if (questionSingleView.getQuestion().questionTypeId.equals(QuestionWrapperBll.typeMultiple))// 选择
         {
             if (isMustUploadSolution(questionSingleView.getQuestion()))
             {
@@ -1327,7 +1327,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                                                     Util.netImageLoaderHeadPic(mContext, faceImgUrl, ivUploadSolution);
                                                 }
                                                 Button btnOk = (Button) view.getView().findViewById(R.id.btnOk);
-                                                if (view.getQuestion().questionTypeId.equals("4") || view.getQuestion().questionTypeId.equals("8"))
+                                                if (view.getQuestion().questionTypeId.equals(QuestionWrapperBll.typeCompletion) || view.getQuestion().questionTypeId.equals(QuestionWrapperBll.typeNumber))
                                                 {
                                                     View linearCompletion = view.getView().findViewById(R.id.linearCompletion);
                                                     if (!isMustUploadSolution(view.getQuestion()))
@@ -1341,7 +1341,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                                                         btnOk.setVisibility(View.VISIBLE);
                                                     }
                                                 }
-                                                else if (view.getQuestion().questionTypeId.equals("16"))
+                                                else if (view.getQuestion().questionTypeId.equals(QuestionWrapperBll.typeMultipleInput))
                                                 {
                                                     if (!isMustUploadSolution(view.getQuestion()))
                                                     {
@@ -1352,7 +1352,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                                                         btnOk.setVisibility(View.VISIBLE);
                                                     }
                                                 }
-                                                else if (view.getQuestion().questionTypeId.equals("2"))// 选择
+                                                else if (view.getQuestion().questionTypeId.equals(QuestionWrapperBll.typeMultiple))// 选择
                                                 {
                                                     if (!isMustUploadSolution(view.getQuestion()))
                                                     {

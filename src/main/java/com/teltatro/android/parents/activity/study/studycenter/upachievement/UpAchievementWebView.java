@@ -60,7 +60,7 @@ public class UpAchievementWebView extends BaseWebViewJs {
 	@JavascriptInterface
 	public boolean userDoAnswer(String sAnswer){
 		boolean result=true;
-		if(mItem.questionTypeId.equals("16")){
+		if(mItem.questionTypeId.equals(QuestionWrapperBll.typeMultipleInput)){
 			if(Util.stringIsEmpty(sAnswer)){
 				toastMakeText("请输入答案");
 				result=false;
@@ -68,7 +68,7 @@ public class UpAchievementWebView extends BaseWebViewJs {
 		}
 		if(result){
 			result= bll.userDoAnswer(mItem,sAnswer);
-			if(result && !mItem.questionTypeId.equals("2")){
+			if(result && !mItem.questionTypeId.equals(QuestionWrapperBll.typeMultiple)){
 				setNextItem();
 			}
 		}

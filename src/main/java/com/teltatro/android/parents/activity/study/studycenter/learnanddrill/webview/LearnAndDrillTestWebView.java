@@ -102,7 +102,7 @@ public class LearnAndDrillTestWebView extends BaseWebViewJs {
 		this.currentAnswerId = sAnswer;
 
 		// 仅题型"16"在选择后自动提交
-		if (mItem.questionTypeId.equals("16")) {
+		if (mItem.questionTypeId.equals(QuestionWrapperBll.typeMultipleInput)) {
 			mFragmentSubmitSingleAnswer1();
 		}
 	 }
