@@ -15,7 +15,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 图片缓存：在后台线程生成缩略图，缓存后通过ImageCallback交回主线程显示
@@ -33,7 +35,8 @@ public class BitmapCache {
 	}
 
 	private Handler handler = new Handler(Looper.getMainLooper());
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	// Written by the thumbnail threads and read on the main thread, so the map is synchronized.
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	/**
 	 * 显示视频的缩略图，中间盖上视频标记
@@ -47,10 +50,7 @@ public class BitmapCache {
 		if (TextUtils.isEmpty(sourcePath)) {
 			return;
 		}
-		SoftReference<Bitmap> reference;
-		synchronized (imageCache) {
-			reference = imageCache.get(sourcePath);
-		}
+		SoftReference<Bitmap> reference = imageCache.get(sourcePath);
 		final Bitmap cached = reference == null ? null : reference.get();
 		if (cached != null) {
 			callback.imageLoad(iv, cached, sourcePath);
@@ -65,9 +65,7 @@ public class BitmapCache {
 					thumb = ThumbnailUtils.createVideoThumbnail(sourcePath, MediaStore.Video.Thumbnails.MINI_KIND);
 				}
 				final Bitmap bitmap = addFlag(context, thumb, flagResId);
-				synchronized (imageCache) {
-					imageCache.put(sourcePath, new SoftReference<Bitmap>(bitmap));
-				}
+				imageCache.put(sourcePath, new SoftReference<Bitmap>(bitmap));
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
