@@ -45,13 +45,17 @@ public class PcxViewPagerAdapter extends PagerAdapter implements ViewPager.OnPag
     }
 
     private void initAddImage(int index) {
+        mImageViews[index] = newImage(index);
+    }
+
+    private ImageView newImage(int index) {
         int picUrl = mPics[index];
         ImageView iv = new ImageView(mContext);
         iv.setLayoutParams(mParams);
         iv.setImageResource(picUrl);
         iv.setAdjustViewBounds(true);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        mImageViews[index] = iv;
+        return iv;
     }
 
     @Override
@@ -59,12 +63,7 @@ public class PcxViewPagerAdapter extends PagerAdapter implements ViewPager.OnPag
         View view = mImageViews[position % mCount];
         //如果View已经在另一个位置显示，则为当前位置新建一个View，否则会抛出IllegalStateException
         if (view.getParent() != null) {
-            ImageView iv = new ImageView(mContext);
-            iv.setLayoutParams(mParams);
-            iv.setImageResource(mPics[position % mCount]);
-            iv.setAdjustViewBounds(true);
-            iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            view = iv;
+            view = newImage(position % mCount);
         }
         ((ViewPager) container).addView(view, 0);
         return view;
