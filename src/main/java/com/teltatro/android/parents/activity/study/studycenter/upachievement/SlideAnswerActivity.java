@@ -424,19 +424,14 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                         return;
                     }
                     String tempSAnswer = s.toString().trim();
-                    if (!Util.stringIsEmpty(tempSAnswer))
+                    // Clearing the text leaves the question unanswered, with no answer kept.
+                    questionSingleView.getQuestion().extIsAnswered = !Util.stringIsEmpty(tempSAnswer);
+                    questionSingleView.getQuestion().extUserAnswerIds.clear();
+                    if (questionSingleView.getQuestion().extIsAnswered)
                     {
-                        questionSingleView.getQuestion().extIsAnswered = true;
-                        questionSingleView.getQuestion().extUserAnswerIds.clear();
                         questionSingleView.getQuestion().extUserAnswerIds.add(s.toString());
-                        isEditTextCompletionAnswerChange = true;
                     }
-                    else
-                    {
-                        questionSingleView.getQuestion().extIsAnswered = false;
-                        questionSingleView.getQuestion().extUserAnswerIds.clear();
-                        isEditTextCompletionAnswerChange = true;
-                    }
+                    isEditTextCompletionAnswerChange = true;
                 }
 
                 @Override
