@@ -80,9 +80,9 @@ public class Api {
             }
         };
         if (sender.isAsync()) {//异步
-            HttpUtil.syncPost(sender.apiRoot(), params, res);
-        } else {
             HttpUtil.post(sender.apiRoot(), params, res);
+        } else {
+            HttpUtil.syncPost(sender.apiRoot(), params, res);
         }
     }
 }

@@ -301,7 +301,7 @@ public class AppUpgrade {
                 onUpdateFail(new Exception("升级时找不到apk文件"), "升级时出错，请前往晨光官网下载安装");
                 return;
             }
-            Util.chmod777(apkFile.getAbsolutePath());
+            apkFile.setReadable(true, false);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.fromFile(new File(downloadPath(), apkFileName)),"application/vnd.android.package-archive");

@@ -9,11 +9,15 @@ import com.teltatro.android.parents.activity.InitSlide;
 import com.teltatro.android.parents.activity.MainActivity;
 import com.teltatro.android.parents.activity.account.Login;
 import com.teltatro.android.parents.common.Util;
+import com.teltatro.android.parents.handler.ApiReceiveHandler;
+import com.teltatro.android.parents.model.receive.account.ReceiveUserLoginCheck;
+import com.teltatro.android.parents.model.send.account.SendUserLoginCheck;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +58,31 @@ public class LoginTest extends JobTest {
         assertEquals("6", Util.readSharedPreferences("keyApiVersion"));
         assertTrue(slides.isFinishing());
         assertEquals("p2", Util.readParentsLoginInfo().userId);
+    }
+
+    /** A request is answered later on the main thread, unless its sender asks for a synchronous post. */
+    @Test
+    public void senderChoosesAsyncOrSyncPost() throws Exception {
+        data("[{'method':'client.userLoginCheck','result':{'userId':'p2','loginState':1}}]");
+        Login login = start(Login.class);
+        final ReceiveUserLoginCheck[] got = new ReceiveUserLoginCheck[2];
+        new SendUserLoginCheck("li", "secret").send(new ApiReceiveHandler<ReceiveUserLoginCheck>(login) {
+            @Override
+            public void onSuccess(ReceiveUserLoginCheck receive) {
+                got[0] = receive;
+            }
+        });
+        SendUserLoginCheck sync = new SendUserLoginCheck("li", "secret");
+        sync.setIsAsync(false);
+        sync.send(new ApiReceiveHandler<ReceiveUserLoginCheck>(login) {
+            @Override
+            public void onSuccess(ReceiveUserLoginCheck receive) {
+                got[1] = receive;
+            }
+        });
+        assertNull(got[0]);
+        assertEquals("p2", got[1].result.userId);
+        waitFor(() -> got[0] != null);
     }
 
     /** The input checks post nothing; a refused or malformed answer keeps the user here, logged out. */

@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Scanner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -145,6 +146,8 @@ public class MyIndexAccountTest extends JobTest {
         Intent install = nextStarted(main);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("APK-7", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+        // the installer may read the package, but no other app may rewrite it
+        assertFalse(Files.getPosixFilePermissions(new File(install.getData().getPath()).toPath()).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test

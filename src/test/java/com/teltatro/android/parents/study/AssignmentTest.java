@@ -148,7 +148,7 @@ public class AssignmentTest extends StudyBase {
         data("[" + AREA + ASSIGNMENT + ",{'method':'client.assignmentRecommendByAssignmentId','result':null},"
                 + "{'method':'reportWrapper.getKnowledgeStateDetailCountOfTests','result':{}},{'method':'reportWrapper.testResultByAssignmentIds','result':[]}]");
         final AssignmentDetails details = start(AssignmentDetails.class, details());
-        waitFor(() -> screen(details).contains("第一次作业\n第一次作业\n"));
+        waitFor(() -> screen(details).contains("第一次作业\n我们推荐该学生进行以下练习\n"));
         later(700);
         assertTrue(screen(details), screen(details).contains("提分记录\n暂无历史记录"));
         assertNull(((PieChart) details.findViewById(R.id.knowledge_pie_chart)).getData());

@@ -9,7 +9,7 @@ import com.teltatro.android.parents.model.entity.extend.ActionAndMethod;
 import com.teltatro.android.parents.model.send.SendDataContainer;
 
 public abstract class BaseSend implements IBaseSend {
-    private boolean isAsync = false;
+    private boolean isAsync = true;
 
     public boolean isAsync() {
         return isAsync;

@@ -170,13 +170,7 @@ public class AssignmentDetails extends BaseTestOrAssignmentAfterActivity {
 		layoutRecommend.setVisibility(View.GONE);
 
 		ArrayList<RecommendOp> recommendOps = assignmentBll.getRecommendOp(recommend, tempAssignment, null, false, null);
-		// The field is always set before postResult calls this method, so the assignment title is
-		// shown. The fallback text is used only if this runs while assignment is still null.
-		if (assignment != null) {
-			StringUtil.displayHtml(tvNoRecommend, assignment.title);
-		} else {
-			StringUtil.displayHtml(tvNoRecommend, assignmentBll.getNoRecommendOpText(recommendOps));
-		}
+		StringUtil.displayHtml(tvNoRecommend, assignmentBll.getNoRecommendOpText(recommendOps));
 		
 		assignmentBll.bindRecommendOpBtns(this, recommendOps, linearRecommendListStudentClick);
 	}
@@ -207,8 +201,6 @@ public class AssignmentDetails extends BaseTestOrAssignmentAfterActivity {
 						.convertImproveHistoryItems(tempForHistoryTestResultWrapper.improveHistory);
 			}
 
-			// Set before the recommend branches run, because showNoRecommend reads this field when
-			// it chooses its text.
 			assignment = receiveAssignmentByIds.result.get(0);
 			tvAssignmentTitle.setText(assignment.title);
 
