@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermission;
 import java.util.Scanner;
 import org.robolectric.shadows.ShadowDialog;
@@ -145,9 +146,10 @@ public class MyIndexAccountTest extends JobTest {
         waitFor(() -> main.isFinishing());
         Intent install = nextStarted(main);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("APK-7", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+        Path apkPath = new File(install.getData().getPath()).toPath();
+        assertEquals("APK-7", new String(Files.readAllBytes(apkPath), "UTF-8"));
         // the installer may read the package, but no other app may rewrite it
-        assertFalse(Files.getPosixFilePermissions(new File(install.getData().getPath()).toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+        assertFalse(Files.getPosixFilePermissions(apkPath).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test
